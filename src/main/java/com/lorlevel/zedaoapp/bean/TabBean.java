@@ -1,0 +1,34 @@
+package com.lorlevel.zedaoapp.bean;
+
+import com.flyco.tablayout.listener.CustomTabEntity;
+
+/**
+ * Tab item for the flyco tab layout. The icons are drawable ids and are not checked.
+ */
+public class TabBean implements CustomTabEntity {
+
+
+    private String title;
+    private int selectIc, unSelectIc;
+
+    public TabBean(String title, int selectIc, int unSelectIc) {
+        this.title = title;
+        this.selectIc = selectIc;
+        this.unSelectIc = unSelectIc;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return selectIc;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return unSelectIc;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorlevel.zedaoapp.event;
+
+public class OnAfterSaleApplyEvent {
+
+    public OnAfterSaleApplyEvent() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorlevel.zedaoapp.event;
+
+public class OnRoleChangeEvent {
+}
