@@ -155,7 +155,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.Holder> {
             });
             rv_order_goods.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
                 @Override
-                public void onItemClick(SwipeMenuBridge bridge, int adapterPosition) {
+                public void onItemClick(SwipeMenuBridge bridge) {
+                    int adapterPosition = bridge.getAdapterPosition();
                     int direction = bridge.getDirection();//菜单方向
                     int position = bridge.getPosition();//菜单按钮位置
                     // Only the first button of the right-side menu acts. adapterPosition is the

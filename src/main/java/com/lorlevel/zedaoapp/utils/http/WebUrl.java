@@ -11,15 +11,15 @@ public class WebUrl {
      */
     public static int SUCCESS = 1;
 
-    private static final String HOST = "https://api.teashop.example";
+    private static final String HOST = System.getProperty("api.host", "https://api.teashop.example");
 
-    private static final String PAGE_HOST = "https://m.teashop.example";
+    private static final String PAGE_HOST = System.getProperty("page.host", "https://m.teashop.example");
 
     /**
      * Unlike HOST, this ends with "/", so a path appended to it must not start with "/" or the URL
      * gets a double slash.
      */
-    public static final String WECHAT_HOST = "https://api.weixin.qq.com/sns/";
+    public static final String WECHAT_HOST = System.getProperty("wechat.host", "https://api.weixin.qq.com/sns/");
 
     /**
      * Path case is sent exactly as written and varies between entries, such as "/system/start"

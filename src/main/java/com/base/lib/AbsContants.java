@@ -1,0 +1,6 @@
+package com.base.lib;
+
+public class AbsContants {
+    public static boolean isDebug = false;
+    public static String AppName = "zedao";
+}

@@ -1,0 +1,248 @@
+package com.lorlevel.zedaoapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The host's part, as Android would play it for the app: starts the activities the app asks for
+ * (with their intents), hands results back to the caller, pauses, resumes and destroys them as they
+ * come and go, and lets the main looper run while the app's HTTP calls are answered.
+ */
+public class AppHost {
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent intent;
+        boolean forResult;
+    }
+
+    private final LinkedList<Entry> stack = new LinkedList<>();
+    /** Intents for other apps (camera, share, dialer...): recorded, not started. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public static AppHost launch(Class<? extends Activity> cls) {
+        AppHost host = new AppHost();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), cls), null, false);
+        host.settle();
+        return host;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.getLast().controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> cls) {
+        Activity a = top();
+        if (!cls.isInstance(a)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " on top, found " + describe(a));
+        }
+        return (T) a;
+    }
+
+    public boolean closed() {
+        return stack.isEmpty();
+    }
+
+    /** Runs the main looper until the app is quiet: no HTTP call in flight and nothing new started. */
+    public void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = follow();
+            okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+            boolean busy = d.runningCallsCount() + d.queuedCallsCount() > 0;
+            quiet = changed || busy ? 0 : quiet + 1;
+            if (quiet < 3) {
+                sleep(15);
+            }
+        }
+    }
+
+    /** Lets the app's clock run (postDelayed work), then settles. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Waits in real time (java.util.Timer work), settling as it goes. */
+    public void waitReal(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            sleep(50);
+        }
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** The view with this id in the topmost window that has it: a popup, a dialog or the top activity. */
+    public View find(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        View v = top() == null ? null : top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + name(id) + " on " + describe(top()));
+        }
+        return v;
+    }
+
+    public View find(String idName) {
+        return find(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    public void click(int id) {
+        View v = find(id);
+        if (!v.performClick() && !v.callOnClick()) {
+            throw new AssertionError(name(id) + " did not take the click");
+        }
+        settle();
+    }
+
+    public void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+        settle();
+    }
+
+    public String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** Every text that is shown now, top window last. */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown()) {
+                collect(root, sb);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    public static String name(int id) {
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+
+    private static String describe(Activity a) {
+        return a == null ? "no activity" : a.getClass().getSimpleName();
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        Activity top = top();
+        ShadowActivity.IntentForResult next;
+        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            changed = true;
+            Intent intent = next.intent;
+            String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (cls == null || !cls.startsWith(RuntimeEnvironment.getApplication().getPackageName())) {
+                outside.add(intent);
+                continue;
+            }
+            start(intent, top, next.requestCode >= 0);
+        }
+        for (Iterator<Entry> it = stack.descendingIterator(); it.hasNext(); ) {
+            Entry e = it.next();
+            Activity a = e.controller.get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                continue;
+            }
+            changed = true;
+            boolean wasTop = e == stack.getLast();
+            it.remove();
+            if (!a.isDestroyed()) {
+                if (wasTop) {
+                    e.controller.pause();
+                }
+                e.controller.stop().destroy();
+            }
+            if (e.forResult && e.caller != null && !e.caller.isDestroyed()) {
+                shadowOf(e.caller).receiveResult(e.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                stack.getLast().controller.restart().start().resume().postResume();
+            }
+            break;
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity caller, boolean forResult) {
+        Entry e = new Entry();
+        e.caller = caller;
+        e.intent = intent;
+        e.forResult = forResult;
+        Entry below = stack.isEmpty() ? null : stack.getLast();
+        if (below != null) {
+            below.controller.pause();
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            e.controller = Robolectric.buildActivity(cls, intent);
+        } catch (ClassNotFoundException ex) {
+            throw new AssertionError(ex);
+        }
+        stack.add(e);
+        e.controller.setup();
+        if (below != null) {
+            below.controller.stop();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
