@@ -41,11 +41,23 @@ public class AppHost {
     /** Intents for other apps (camera, share, dialer...): recorded, not started. */
     public final List<Intent> outside = new ArrayList<>();
 
-    public static AppHost launch(Class<? extends Activity> cls) {
+    public static AppHost launch(Intent intent) {
         AppHost host = new AppHost();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), cls), null, false);
+        host.start(intent, null, false);
         host.settle();
         return host;
+    }
+
+    /** Destroys every screen still open, as when the process ends. */
+    public void closeAll() {
+        boolean top = true;
+        while (!stack.isEmpty()) {
+            Entry e = stack.removeLast();
+            if (!e.controller.get().isDestroyed()) {
+                (top ? e.controller.pause().stop() : e.controller).destroy();
+            }
+            top = false;
+        }
     }
 
     public Activity top() {
