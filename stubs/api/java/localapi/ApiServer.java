@@ -55,6 +55,11 @@ public class ApiServer {
         filesDir.mkdirs();
         UserApi.register(this);
         HomeApi.register(this);
+        MeApi.register(this);
+        BrowseApi.register(this);
+        OrderApi.register(this);
+        BuyApi.register(this);
+        PartnerApi.register(this);
         http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

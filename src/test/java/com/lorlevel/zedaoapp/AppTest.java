@@ -3,6 +3,8 @@ package com.lorlevel.zedaoapp;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.base.lib.utils.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import localapi.ApiServer;
 
@@ -41,6 +44,10 @@ public abstract class AppTest {
         sp.set(null, null);
         Constants.isLogin = false;
         Constants.areaBean = null;
+        // FileProvider keeps the paths of the first test's data dirs in a static cache
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @After

@@ -60,7 +60,7 @@ public class MyAgentAdapter extends RecyclerView.Adapter<MyAgentAdapter.Holder> 
         // Counts are printed raw with String.valueOf. Amounts go through
         // NumFormatUtils.formatPriceNOUnit.
         holder.tv_today_order_count.setText(String.valueOf(been.get(position).getOrder_sum_today()));
-        holder.tv_today_order_amount.setText(NumFormatUtils.formatPriceNOUnit(been.get(position).getOrder_sum_today()));
+        holder.tv_today_order_amount.setText(NumFormatUtils.formatPriceNOUnit(been.get(position).getOrder_amount_today()));
 
         holder.tv_this_month_order_count.setText(String.valueOf(been.get(position).getOrder_sum_month()));
         holder.tv_this_month_order_amount.setText(NumFormatUtils.formatPriceNOUnit(been.get(position).getOrder_amount_month()));

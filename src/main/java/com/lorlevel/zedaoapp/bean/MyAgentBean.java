@@ -25,6 +25,7 @@ public class MyAgentBean extends BaseBean {
             private String store_name;
             private int store_type;
             private int order_sum_today;
+            private int order_amount_today;
             private int order_sum_month;
             private int order_amount_month;
             private int order_sum_all;
@@ -44,6 +45,10 @@ public class MyAgentBean extends BaseBean {
 
             public int getOrder_sum_today() {
                 return order_sum_today;
+            }
+
+            public int getOrder_amount_today() {
+                return order_amount_today;
             }
 
             public int getOrder_sum_month() {

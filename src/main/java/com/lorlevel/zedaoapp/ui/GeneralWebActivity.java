@@ -39,6 +39,7 @@ import com.lorlevel.zedaoapp.widget.jsbridge.BridgeHandler;
 import com.lorlevel.zedaoapp.widget.jsbridge.BridgeWebView;
 import com.lorlevel.zedaoapp.widget.jsbridge.BridgeWebViewClient;
 import com.lorlevel.zedaoapp.widget.jsbridge.CallBackFunction;
+import com.lorlevel.zedaoapp.utils.http.WebUrl;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -125,10 +126,10 @@ public class GeneralWebActivity extends BaseActivity {
             @Override
             public void onLoadResource(WebView view, String url) {
                 String url1 = view.getUrl();
-                if (url1.startsWith("http://m.zedaotea.net/#/goodsDetails/id/")) {
+                if (url1.startsWith(WebUrl.PAGE_HOST + "/#/goodsDetails/id/")) {
                     if(!isGoodsInfo) {
                         isGoodsInfo = true;
-                        String goods_id = url1.replace("http://m.zedaotea.net/#/goodsDetails/id/", "");
+                        String goods_id = url1.replace(WebUrl.PAGE_HOST + "/#/goodsDetails/id/", "");
                         Intent intent = new Intent(mContext, ProductDetailActivity.class);
                         intent.putExtra("goods_id", Integer.parseInt(goods_id));
                         startActivity(intent);

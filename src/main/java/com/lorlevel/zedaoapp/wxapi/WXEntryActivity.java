@@ -98,7 +98,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
      */
     private void getToken(String code) {
         //拼接参数：appid、secret、code、grant_type，得到的url去访问
-        OkGo.<String>get("https://api.weixin.qq.com/sns/oauth2/access_token")
+        OkGo.<String>get(WebUrl.WECHAT_HOST + "oauth2/access_token")
                 .params("appid", urlEnodeUTF8(Constants.WECHAT_ID))
                 .params("secret", urlEnodeUTF8(WX_APP_SECRET))
                 .params("code", urlEnodeUTF8(code))
@@ -128,7 +128,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     private void getUserInfo(String token, String openId) {
-        OkGo.<String>get("https://api.weixin.qq.com/sns/userinfo")
+        OkGo.<String>get(WebUrl.WECHAT_HOST + "userinfo")
                 .params("access_token", token)
                 .params("openid", openId)
                 .execute(new StringCallback() {

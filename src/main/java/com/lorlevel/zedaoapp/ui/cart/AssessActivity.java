@@ -2,6 +2,7 @@ package com.lorlevel.zedaoapp.ui.cart;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -199,7 +201,8 @@ public class AssessActivity extends BaseActivity {
         // The millisecond timestamp gives each capture its own file name. The path is kept in a
         // field because the CAMERA_IMG result reads it back instead of using the returned intent.
         imgPath = path + java.io.File.separator + System.currentTimeMillis() + ".png";
-        Uri imgUri = Uri.fromFile(new File(imgPath));
+        Uri imgUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(mContext, "com.lorlevel.zedaoapp.fileprovider", new File(imgPath)) : Uri.fromFile(new File(imgPath));
         Intent cameraIntent;
         cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorlevel.zedaoapp.R;
 import com.lorlevel.zedaoapp.ui.SimpleWebActivity;
+import com.lorlevel.zedaoapp.utils.http.WebUrl;
 
 /**
  * 用户协议，隐私协议，权限使用规则dialog
@@ -51,7 +52,7 @@ public class PrivacyRemainDialog {
                 intent.putExtra("title", "服务协议");
                 // isNeedToken is false for all three document pages.
                 intent.putExtra("isNeedToken", false);
-                intent.putExtra("url", "http://api.app-host.example/page/user_agree.html");
+                intent.putExtra("url", WebUrl.user_agree);
                 mContext.startActivity(intent);
             }
         });
@@ -62,7 +63,7 @@ public class PrivacyRemainDialog {
                 Intent intent = new Intent(mContext, SimpleWebActivity.class);
                 intent.putExtra("title", "隐私政策");
                 intent.putExtra("isNeedToken", false);
-                intent.putExtra("url", "http://api.app-host.example/page/privacy.html");
+                intent.putExtra("url", WebUrl.privacy);
                 mContext.startActivity(intent);
             }
         });
@@ -73,7 +74,7 @@ public class PrivacyRemainDialog {
                 Intent intent = new Intent(mContext, SimpleWebActivity.class);
                 intent.putExtra("title", "权限使用规则");
                 intent.putExtra("isNeedToken", false);
-                intent.putExtra("url", "http://api.app-host.example/page/authority.html");
+                intent.putExtra("url", WebUrl.authority);
                 mContext.startActivity(intent);
             }
         });

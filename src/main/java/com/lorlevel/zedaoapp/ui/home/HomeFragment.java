@@ -495,7 +495,7 @@ public class HomeFragment extends BaseFragment {
                     Intent intent = new Intent(mContext, MsgActivity.class);
                     // Passes the last loaded message counts, or null if getMsgData has not
                     // succeeded yet.
-                    intent.putExtra("Data", null != msgNumBean ? msgNumBean.getData() : null);
+                    intent.putExtra("data", null != msgNumBean ? msgNumBean.getData() : null);
                     startActivity(intent);
                 }
             }

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, GeneralWebActivity.class);
                 intent.putExtra("title", "注册协议");
-                intent.putExtra("url", "http://api.shop.example/page/user_agree.html");
+                intent.putExtra("url", WebUrl.user_agree);
                 startActivity(intent);
             }
         });
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, GeneralWebActivity.class);
                 intent.putExtra("title", "隐私政策");
-                intent.putExtra("url", "http://api.shop.example/page/privacy.html");
+                intent.putExtra("url", WebUrl.privacy);
                 startActivity(intent);
             }
         });
@@ -195,8 +195,8 @@ public class LoginActivity extends BaseActivity {
                             Constants.isLogin  = true;
                             showLToast("登录成功");
                             SpUserUtils.saveUser(bean.getData().getUserInfo());
-                            EventBus.getDefault().post(new OnLoginStateChangeEvent());
                             LoginActivity.this.setResult(RESULT_OK);
+                            EventBus.getDefault().post(new OnLoginStateChangeEvent());
                             LoginActivity.this.finish();
                         } else {
                             showToast(bean.getMsg());
@@ -221,16 +221,16 @@ public class LoginActivity extends BaseActivity {
             case TO_REGISTER:
                 if (RESULT_OK == resultCode) {
                     Constants.isLogin  = true;
-                    EventBus.getDefault().post(new OnLoginStateChangeEvent());
                     LoginActivity.this.setResult(RESULT_OK);
+                    EventBus.getDefault().post(new OnLoginStateChangeEvent());
                     LoginActivity.this.finish();
                 }
                 break;
             case TO_FORGET_PWD:
                 if (RESULT_OK == resultCode) {
                     Constants.isLogin  = true;
-                    EventBus.getDefault().post(new OnLoginStateChangeEvent());
                     LoginActivity.this.setResult(RESULT_OK);
+                    EventBus.getDefault().post(new OnLoginStateChangeEvent());
                     LoginActivity.this.finish();
                 }
                 break;

@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,GeneralWebActivity.class);
                 intent.putExtra("title","注册协议");
-                intent.putExtra("url","http://api.app.example/page/user_agree.html");
+                intent.putExtra("url",WebUrl.user_agree);
                 RegisterActivity.this.startActivity(intent);
             }
         });
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,GeneralWebActivity.class);
                 intent.putExtra("title","隐私政策");
-                intent.putExtra("url","http://api.app.example/page/privacy.html");
+                intent.putExtra("url",WebUrl.privacy);
                 RegisterActivity.this.startActivity(intent);
             }
         });

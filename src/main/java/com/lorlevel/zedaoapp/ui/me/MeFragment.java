@@ -178,7 +178,7 @@ public class MeFragment extends BaseFragment {
                 if (Constants.isLogin) {
                     Intent intent = new Intent(mContext, GeneralWebActivity.class);
                     intent.putExtra("title", "");
-                    intent.putExtra("url", "http://m.shop.example/#/svip");
+                    intent.putExtra("url", WebUrl.url_svip);
                     // Opened for a result, but TO_SVIP has no handling on return.
                     startActivityForResult(intent, TO_SVIP);
                 } else {
@@ -206,7 +206,7 @@ public class MeFragment extends BaseFragment {
                     if (Constants.isLogin) {
                         Intent intent = new Intent(mContext, GeneralWebActivity.class);
                         intent.putExtra("title", "升级认证");
-                        intent.putExtra("url", "http://m.shop.example/#/upgradeAuthentication");
+                        intent.putExtra("url", WebUrl.url_upgradeAuthentication);
                         // Returning from this page is handled under TO_UOGRADE, which may re-fetch
                         // the user.
                         startActivityForResult(intent, TO_UOGRADE);
@@ -640,10 +640,8 @@ public class MeFragment extends BaseFragment {
                     tv_5.setVisibility(View.GONE);
                     tv_6.setVisibility(View.GONE);
                 }
-                // Partner apply stays hidden in this branch whatever is_invite_partner holds,
-                // although that flag still counts toward the sum above. Agent and service apply
-                // follow their own flags.
-                tv_partner_apply.setVisibility(View.GONE);
+                // Each apply button follows its own flag, as the sum above counts them.
+                tv_partner_apply.setVisibility(SpUserUtils.getUser().getIs_invite_partner() == 0 ? View.GONE : View.VISIBLE);
 
                 if (SpUserUtils.getUser().getIs_invite_agent() == 0) {
                     tv_agent_apply.setVisibility(View.GONE);

@@ -136,6 +136,7 @@ public class MsgActivity extends BaseActivity {
                 .excute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        LoadDialog.dismissLoad();
                         GeneralResultBean generalResultBean = new Gson().fromJson(response.body(), GeneralResultBean.class);
                         if (generalResultBean.getResult() != WebUrl.SUCCESS) {
                             showToast(generalResultBean.getMsg());

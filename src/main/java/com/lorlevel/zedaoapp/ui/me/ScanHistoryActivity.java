@@ -265,8 +265,8 @@ public class ScanHistoryActivity extends BaseActivity {
                         LoadDialog.dismissLoad();
                         GeneralResultBean generalResultBean = gson.fromJson(response.body(), GeneralResultBean.class);
                         if (WebUrl.SUCCESS == generalResultBean.getResult()) {
-                            // The row is not removed locally; the list is reloaded from the server
-                            // instead.
+                            // The row is not removed locally; the list is reloaded from page 1.
+                            pageNum = 1;
                             getScanHistory();
                             showToast(getString(R.string.delete_success));
                         } else {

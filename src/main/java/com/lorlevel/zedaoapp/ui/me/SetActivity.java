@@ -157,7 +157,7 @@ public class SetActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent=new Intent(mContext,GeneralWebActivity.class);
                 intent.putExtra("title","用户协议");
-                intent.putExtra("url","http://api.sample-shop.example/page/user_agree.html");
+                intent.putExtra("url",WebUrl.user_agree);
                 startActivity(intent);
             }
         });
@@ -166,7 +166,7 @@ public class SetActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent=new Intent(mContext,GeneralWebActivity.class);
                 intent.putExtra("title","隐私政策");
-                intent.putExtra("url","http://api.sample-shop.example/page/privacy.html");
+                intent.putExtra("url",WebUrl.privacy);
                 startActivity(intent);
             }
         });

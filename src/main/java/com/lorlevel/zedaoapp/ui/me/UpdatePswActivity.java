@@ -73,7 +73,7 @@ public class UpdatePswActivity extends BaseActivity {
         }
         if (ods_psw.equals(new_psw_again)) {
             showToast("旧密码和新密码一样");
-
+            return;
         }
         // If the two new-password entries differ, submission stops here.
         if (!new_psw.equals(new_psw_again)) {

@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity {
     private String imgPath;
     /**
      * Path of the cropped avatar file. Null means no new avatar was chosen, and the save button
-     * relies on that. It is assigned when the crop is launched, not when the crop returns.
+     * relies on that. It is assigned when the crop is launched and cleared if the crop is cancelled.
      */
     private String head_pic;
 
@@ -215,6 +215,8 @@ public class UserInfoActivity extends BaseActivity {
                     // return-data is false, so the cropped image is read from the file at
                     // head_pic, not from the intent.
                     ImgLoadUtils.loadHeader(mContext, head_pic, img_header);
+                } else {
+                    head_pic = null;
                 }
                 break;
             }

@@ -157,14 +157,14 @@ public class WalletActivity extends BaseActivity {
      * 钱包账户信息更新
      */
     private void setLoadData(BalanceBean balanceBean) {
-        // The main amount depends on type; the other two labels are filled from getFrozen_money().
+        // The main amount depends on type; available is the balance less the locked part.
         if (type == 1) {
             tv_amount.setText(NumFormatUtils.formatPriceNOUnit(balanceBean.getData().getAccount().getUser_money()));
         } else {
             tv_amount.setText(NumFormatUtils.formatPriceNOUnit(balanceBean.getData().getAccount().getFrozen_money()));
         }
         tv_invaild.setText(NumFormatUtils.formatPriceNOUnit(balanceBean.getData().getAccount().getFrozen_money()));
-        tv_vaild.setText(NumFormatUtils.formatPriceNOUnit(balanceBean.getData().getAccount().getFrozen_money()));
+        tv_vaild.setText(NumFormatUtils.formatPriceNOUnit(balanceBean.getData().getAccount().getUser_money() - balanceBean.getData().getAccount().getFrozen_money()));
     }
 
     private void loadData() {

@@ -101,7 +101,7 @@ public class WithdrawActivity extends BaseActivity {
         tv_withdraw_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                et_amount.setText(String.valueOf(myProfitDataBean.getData().getUseraInfo().getUser_money()/100));
+                et_amount.setText(String.valueOf(myProfitDataBean.getData().getUseraInfo().getUser_money()/100.0));
             }
         });
 
@@ -117,7 +117,7 @@ public class WithdrawActivity extends BaseActivity {
                     showToast("请输入提现金额");
                     return;
                 }
-                final int finalAmount = (int) Double.parseDouble(et_amount.getText().toString()) * 100;
+                final int finalAmount = (int) Math.round(Double.parseDouble(et_amount.getText().toString()) * 100);
                 if (finalAmount == 0) {
                     showToast("提现金额必须大于0");
                     return;

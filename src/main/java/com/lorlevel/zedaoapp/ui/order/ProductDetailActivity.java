@@ -223,11 +223,8 @@ public class ProductDetailActivity extends BaseActivity {
     private List<PopItemBean> groupBeen;
 
 
-    /**
-     * TO_ORDER below has the same value, 4097.
-     */
     private final int TO_LOGIN = 4097;
-    private final int TO_ORDER = 4097;
+    private final int TO_ORDER = 4099;
     private final int TO_COMMODITY = 4098;
 
 
@@ -1426,7 +1423,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void submitShare(int goods_id, String title, String desc, int rate) {
         LoadDialog.showLoad(mContext);
         // The goods id, title, edited description and rate are all sent together in one request.
-        HttpUtils.getInsance().get(mContext, WebUrl.submitGoodsShare).addParam("goods_id", goods_id).addParam("share_title ", title).addParam("share_desc", desc).addParam("rate", rate).excute(new StringCallback() {
+        HttpUtils.getInsance().get(mContext, WebUrl.submitGoodsShare).addParam("goods_id", goods_id).addParam("share_title", title).addParam("share_desc", desc).addParam("rate", rate).excute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 LogUtils.e(TAG, "submitShare：" + response.body());
@@ -1779,8 +1776,7 @@ public class ProductDetailActivity extends BaseActivity {
                 RecomandGoodsBean bean = new Gson().fromJson(response.body(), RecomandGoodsBean.class);
                 if (WebUrl.SUCCESS == bean.getResult()) {
                     if (bean.getData() != null && bean.getData().size() > 0) {
-                        // The data is added to reGoodsBeen and the pager pages are built from that
-                        // list.
+                        reGoodsBeen.clear();
                         reGoodsBeen.addAll(bean.getData());
 
                         initRec();
@@ -1852,8 +1848,6 @@ public class ProductDetailActivity extends BaseActivity {
                 if (WebUrl.SUCCESS == bean.getResult()) {
                     Intent intent = new Intent(mContext, OrderActivity.class);
                     intent.putExtra("data", bean);
-                    // The order result is sent with TO_ORDER, which shares its request code with
-                    // TO_LOGIN in onActivityResult.
                     startActivityForResult(intent, TO_ORDER);
                 } else {
                     showToast(bean.getMsg());
@@ -1874,8 +1868,7 @@ public class ProductDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // TO_ORDER has the same request code as TO_LOGIN
-            case TO_LOGIN:
+            case TO_ORDER:
                 if (RESULT_OK == resultCode) {
                     finish();
 

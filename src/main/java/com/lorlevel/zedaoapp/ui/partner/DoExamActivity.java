@@ -64,8 +64,8 @@ public class DoExamActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // A store_type of 1 selects the agent title; every other value falls to the partner title.
-        if(dataBean.getStore_type()==1)initTitle("服务商-审核代理商");
+        // A store_type of 2 selects the agent title; every other value falls to the partner title.
+        if(dataBean.getStore_type()==2)initTitle("服务商-审核代理商");
         else initTitle("服务商-审核合伙人");
 
         et_company_name = $(R.id.et_company_name);

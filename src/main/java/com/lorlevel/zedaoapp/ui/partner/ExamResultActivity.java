@@ -318,20 +318,20 @@ public class ExamResultActivity extends BaseActivity {
         tv_partner_initial_agreement.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, GeneralWebActivity.class);
             intent.putExtra("title", "协议");
-            intent.putExtra("url", "http://api.vendor.example/page/partner_deposit.html");
+            intent.putExtra("url", WebUrl.partner_deposit);
             startActivity(intent);
 
         });
         tv_agent_initial_agreement.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, GeneralWebActivity.class);
             intent.putExtra("title", "协议");
-            intent.putExtra("url", "http://api.vendor.example/page/agent_deposit.html");
+            intent.putExtra("url", WebUrl.agent_deposit);
             startActivity(intent);
         });
         tv_service_initial_agreement.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, GeneralWebActivity.class);
             intent.putExtra("title", "协议");
-            intent.putExtra("url", "http://api.vendor.example/page/service_deposit.html");
+            intent.putExtra("url", WebUrl.service_deposit);
             startActivity(intent);
         });
         tv_ok_examing.setOnClickListener(view -> finish());

@@ -243,11 +243,11 @@ public class PartnerOrAgentApplyActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, GeneralWebActivity.class);
                 intent.putExtra("title", "合作协议");
                 if (type == 1) {
-                    intent.putExtra("url", "http://api.shop-portal.example/page/service_agree.html");
+                    intent.putExtra("url", WebUrl.service_agree);
                 } else if (type == 2) {
-                    intent.putExtra("url", "http://api.shop-portal.example/page/agent_agree.html");
+                    intent.putExtra("url", WebUrl.agent_agree);
                 } else {
-                    intent.putExtra("url", "http://api.shop-portal.example/page/partner_agree.html");
+                    intent.putExtra("url", WebUrl.partner_agree);
                 }
                 startActivity(intent);
             }

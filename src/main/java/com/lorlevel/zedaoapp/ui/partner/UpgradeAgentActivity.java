@@ -79,7 +79,7 @@ public class UpgradeAgentActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, GeneralWebActivity.class);
                 intent.putExtra("title", "合作协议");
-                intent.putExtra("url", "http://api.teashop.example/page/agent_agree.html");
+                intent.putExtra("url", WebUrl.agent_agree);
                 startActivity(intent);
             }
         });
@@ -89,7 +89,7 @@ public class UpgradeAgentActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, GeneralWebActivity.class);
                 intent.putExtra("title", "保证金协议");
-                intent.putExtra("url", "http://api.teashop.example/page/agent_deposit.html");
+                intent.putExtra("url", WebUrl.agent_deposit);
                 startActivity(intent);
             }
         });

@@ -343,6 +343,8 @@ public class ProductListActivity extends BaseActivity {
                 goodsPriceAdapter.setSelectIndex(position);
                 tv_price_range.setText(priceListBeen.get(position).getName());
                 price_id = String.valueOf(priceListBeen.get(position).getId());
+                b_price = "";
+                e_price = "";
                 setFilterPage();
             }
         });
@@ -449,6 +451,7 @@ public class ProductListActivity extends BaseActivity {
                             // The "all" row at index 0 is marked as selected while a typed range
                             // is in effect.
                             goodsPriceAdapter.setSelectIndex(0);
+                            price_id = "0";
                             setFilterPage();
                             tv_price_range.setText(b_price + "-" + e_price);
                         } else {

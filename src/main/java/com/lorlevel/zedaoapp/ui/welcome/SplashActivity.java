@@ -67,6 +67,8 @@ public class SplashActivity extends BaseActivity {
                 tv_count.setVisibility(View.VISIBLE);
                 tv_count.setText(count +"s");
             } else {
+                // Stopped here, as the skip tap does: a tick before onDestroy would open MainActivity again.
+                stopTimer();
                 jump(MainActivity.class);
                 finish();
             }

@@ -13,7 +13,7 @@ public class WebUrl {
 
     private static final String HOST = System.getProperty("api.host", "https://api.teashop.example");
 
-    private static final String PAGE_HOST = System.getProperty("page.host", "https://m.teashop.example");
+    public static final String PAGE_HOST = System.getProperty("page.host", "https://m.teashop.example");
 
     /**
      * Unlike HOST, this ends with "/", so a path appended to it must not start with "/" or the URL
