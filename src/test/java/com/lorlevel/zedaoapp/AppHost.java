@@ -3,6 +3,8 @@ package com.lorlevel.zedaoapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -112,20 +114,31 @@ public class AppHost {
         settle();
     }
 
-    /** The view with this id in the topmost window that has it: a popup, a dialog or the top activity. */
+    /** The view with this id in the top screen's topmost window that has it: a popup, a dialog or the screen. */
     public View find(int id) {
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
+        for (View root : windows()) {
+            View v = root.findViewById(id);
             if (v != null) {
                 return v;
             }
         }
-        View v = top() == null ? null : top().findViewById(id);
-        if (v == null) {
-            throw new AssertionError("no view " + name(id) + " on " + describe(top()));
+        throw new AssertionError("no view " + name(id) + " on " + describe(top()));
+    }
+
+    /** The shown windows of the top screen (its own, its dialogs and popups), topmost first. */
+    public List<View> windows() {
+        List<View> out = new ArrayList<>();
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0 && top() != null; i--) {
+            Context c = roots.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (roots.get(i).isShown() && (c == top() || roots.get(i) == top().getWindow().getDecorView())) {
+                out.add(roots.get(i));
+            }
         }
-        return v;
+        return out;
     }
 
     public View find(String idName) {
@@ -150,29 +163,28 @@ public class AppHost {
         return ((TextView) find(id)).getText().toString();
     }
 
-    /** Every text that is shown now, top window last. */
+    /** Every text the top screen shows now, topmost window first. */
     public String screenText() {
         StringBuilder sb = new StringBuilder();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.isShown()) {
-                collect(root, sb);
+        for (View root : windows()) {
+            for (View v : shown(root, new ArrayList<>())) {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    sb.append(((TextView) v).getText()).append(" | ");
+                }
             }
         }
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
+    /** v and every view inside it that is shown, in drawing order. */
+    public static List<View> shown(View v, List<View> out) {
+        if (v.isShown()) {
+            out.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), out);
             }
         }
+        return out;
     }
 
     public static String name(int id) {

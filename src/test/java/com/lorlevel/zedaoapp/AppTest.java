@@ -44,6 +44,7 @@ public abstract class AppTest {
         sp.set(null, null);
         Constants.isLogin = false;
         Constants.areaBean = null;
+        Constants.payTargetType = 0;
         // FileProvider keeps the paths of the first test's data dirs in a static cache
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);

@@ -94,9 +94,10 @@ public class AfterPurchaseTest extends AppTest {
         host.top(OrderLogDetailActivity.class);
         String shown = host.screenText();
         for (String s : new String[]{"张小泽", "138****0000", "浙江省杭州市西湖区文三路100号", "订单编号：202405310003",
-                "请尽快发货", "个人", "商品已发货", "¥924.00", "桐木关金骏眉", "武夷大红袍"}) {
+                "请尽快发货", "个人", "商品已发货", "¥924.00", "桐木关金骏眉"}) {
             assertTrue(s, shown.contains(s));
         }
+        assertEquals(2, ((RecyclerView) host.find(R.id.rv_goods)).getAdapter().getItemCount());
         assertFalse(host.find(R.id.tv_cancel).isShown());
 
         host.click(R.id.rlt_action);

@@ -355,6 +355,7 @@ public class BuyTest extends AppTest {
         assertEquals(0, o.get("pay_status").getAsInt());
 
         host = orderToPay(5);
+        String sn = host.text(R.id.tv_order_no);
         check(host, R.id.rb_pay_alipay);
         PayTask.setResultForTest(Collections.singletonMap("resultStatus", "9000"));
         try {
@@ -364,7 +365,7 @@ public class BuyTest extends AppTest {
             PayTask.setResultForTest(null);
         }
         assertEquals("支付成功", host.text(R.id.tv_remain));
-        assertEquals(0, server.store().find("orders", "order_sn", host.text(R.id.tv_order_no)).get("pay_status").getAsInt());
+        assertEquals(0, server.store().find("orders", "order_sn", sn).get("pay_status").getAsInt());
 
         assertEquals("不支持的支付方式", api("/Order/submitPay", "order_id=" + o.get("order_id") + "&order_sn=" + o.get("order_sn").getAsString() + "&payment_id=30"));
         assertEquals("订单已支付", api("/Order/submitPay", "order_id=2&order_sn=202405300002&payment_id=10"));
