@@ -76,7 +76,7 @@ public class ApiServer {
         http.start();
     }
 
-    public static ApiServer start() {
+    private static ApiServer start() {
         try {
             return new ApiServer();
         } catch (IOException e) {
@@ -112,10 +112,6 @@ public class ApiServer {
         synchronized (store) {
             return store.lastCode(mobile);
         }
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public void route(String path, Handler handler) {

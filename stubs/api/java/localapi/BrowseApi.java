@@ -54,7 +54,6 @@ public class BrowseApi {
                 list.add(HomeApi.pick(g, "goods_id", "goods_name", "goods_desc", "thum_image", "shop_price"));
             }
             JsonObject data = new JsonObject();
-            // The rows of this page: the app asks for the next page while total >= pageSize.
             data.addProperty("total", list.size());
             data.add("goodsList", list);
             return data;

@@ -293,10 +293,7 @@ public class BuyApi {
         JsonArray coupons = new JsonArray();
         for (JsonObject k : r.store.table("coupons")) {
             if (Store.num(k, "use_end_time") >= Store.now() && applies(r.store, k, g)) {
-                JsonObject cb = HomeApi.pick(k, "id", "name", "use_title", "money", "condition", "use_start_time",
-                        "use_end_time", "createnum", "send_num");
-                cb.addProperty("is_received", received(r.store, uid, Store.num(k, "id")) ? 1 : 0);
-                coupons.add(cb);
+                coupons.add(couponCard(k, received(r.store, uid, Store.num(k, "id"))));
             }
         }
         data.add("coupon_info", coupons);
@@ -380,10 +377,7 @@ public class BuyApi {
         int uid = Store.num(u, "user_id");
         List<Line> lines = "cart_now".equals(r.str("action")) ? cartLines(r) : buyLine(r);
         check(r.store, uid, lines);
-        JsonObject addr = r.store.find("addresses", "address_id", r.integer("address_id", 0));
-        if (addr == null || Store.num(addr, "user_id") != uid) {
-            throw new ApiError("请选择收货地址");
-        }
+        JsonObject addr = own(r, "addresses", "address_id", "请选择收货地址");
         int money = Math.max(0, r.integer("user_money", 0));
         int points = Math.max(0, r.integer("pay_points", 0));
         if (money > Store.num(u, "user_money")) {
@@ -453,8 +447,8 @@ public class BuyApi {
         int pieces = 0;
         int rec = 0;
         for (JsonObject x : s.table("orders")) {
-            for (JsonElement e : x.has("goods_list") ? x.getAsJsonArray("goods_list") : new JsonArray()) {
-                rec = Math.max(rec, Store.num(e.getAsJsonObject(), "rec_id"));
+            for (JsonObject e : OrderApi.lines(x)) {
+                rec = Math.max(rec, Store.num(e, "rec_id"));
             }
         }
         for (Line l : lines) {
@@ -481,15 +475,7 @@ public class BuyApi {
         if (money + points > 0) {
             u.addProperty("user_money", Store.num(u, "user_money") - money);
             u.addProperty("pay_points", Store.num(u, "pay_points") - points);
-            JsonObject log = new JsonObject();
-            log.addProperty("log_id", s.nextId("account_log"));
-            log.addProperty("user_id", Store.num(u, "user_id"));
-            log.addProperty("user_money", -money);
-            log.addProperty("pay_points", -points);
-            log.addProperty("desc", "下单抵扣：" + Store.text(o, "order_sn"));
-            log.addProperty("order_id", id);
-            log.addProperty("change_time", now);
-            s.table("account_log").add(log);
+            MeApi.log(s, u, -money, -points, "下单抵扣：" + Store.text(o, "order_sn"), id);
         }
         if (Store.num(o, "order_amount") == 0) {
             o.addProperty("pay_status", 1);
@@ -591,9 +577,9 @@ public class BuyApi {
             }
             int bought = 0;
             for (JsonObject o : limit > 0 ? s.where("orders", "user_id", uid) : new ArrayList<JsonObject>()) {
-                for (JsonElement e : o.has("goods_list") ? o.getAsJsonArray("goods_list") : new JsonArray()) {
-                    if (!UserApi.orderState(o).equals("cancelled") && Store.num(e.getAsJsonObject(), "goods_id") == Store.num(l.g, "goods_id")) {
-                        bought += Store.num(e.getAsJsonObject(), "goods_num");
+                for (JsonObject e : OrderApi.lines(o)) {
+                    if (!UserApi.orderState(o).equals("cancelled") && Store.num(e, "goods_id") == Store.num(l.g, "goods_id")) {
+                        bought += Store.num(e, "goods_num");
                     }
                 }
             }
@@ -654,7 +640,7 @@ public class BuyApi {
         return false;
     }
 
-    private static JsonObject goods(Store s, int id) {
+    static JsonObject goods(Store s, int id) {
         JsonObject g = s.find("goods", "goods_id", id);
         if (g == null || Store.num(g, "is_on_sale") != 1) {
             throw new ApiError("商品不存在或已下架");
@@ -677,11 +663,11 @@ public class BuyApi {
     }
 
     // The signed-in user's row of table with key = the request's key param.
-    private static JsonObject own(Req r, String table, String key, String missing) {
+    static JsonObject own(Req r, String table, String key, String missing) {
         return own(r, table, key, r.integer(key, 0), missing);
     }
 
-    private static JsonObject own(Req r, String table, String key, int id, String missing) {
+    static JsonObject own(Req r, String table, String key, int id, String missing) {
         JsonObject row = r.store.find(table, key, id);
         if (row == null || Store.num(row, "user_id") != r.userId()) {
             throw new ApiError(missing);
@@ -697,11 +683,8 @@ public class BuyApi {
         return Store.num(u, "user_id");
     }
 
-    // Newest first.
     private static List<JsonObject> comments(Store s, int gid) {
-        List<JsonObject> all = s.where("comments", "goods_id", gid);
-        all.sort(Comparator.comparingLong((JsonObject c) -> -c.get("add_time").getAsLong()));
-        return all;
+        return HomeApi.newest(s.where("comments", "goods_id", gid), "add_time");
     }
 
     // comment_type of a comment by the mean of its three ranks: 2 good (4-5), 3 middle (3), 4 bad (0-2).
@@ -753,29 +736,13 @@ public class BuyApi {
     private static Object saveAddress(Req r, JsonObject a) {
         int uid = r.userId();
         String consignee = r.str("consignee", "").trim();
-        String mobile = r.str("mobile", "").trim();
         String address = r.str("address", "").trim();
         if (consignee.isEmpty()) {
             throw new ApiError("请填写收货人");
         }
-        if (!mobile.matches("1\\d{10}")) {
-            throw new ApiError("请填写正确手机号码");
-        }
-        JsonObject[] region = new JsonObject[3];
-        List<JsonObject> level = r.store.table("regions");
-        String[] keys = {"province", "city", "district"};
-        for (int i = 0; i < 3; i++) {
-            for (JsonObject o : level) {
-                region[i] = Store.text(o, "short_code").equals(r.str(keys[i], "")) ? o : region[i];
-            }
-            if (region[i] == null) {
-                throw new ApiError("请选择所在地区");
-            }
-            level = new ArrayList<>();
-            for (JsonElement e : region[i].has("sub") ? region[i].getAsJsonArray("sub") : new JsonArray()) {
-                level.add(e.getAsJsonObject());
-            }
-        }
+        String mobile = UserApi.mobile(r, "请填写正确手机号码");
+        JsonObject place = new JsonObject();
+        region(r, place, "请选择所在地区");
         if (address.isEmpty()) {
             throw new ApiError("请填写详细地址");
         }
@@ -790,9 +757,8 @@ public class BuyApi {
         a.addProperty("mobile", mobile);
         a.addProperty("phone", r.str("phone", "").trim());
         a.addProperty("address", address);
-        for (int i = 0; i < 3; i++) {
-            a.addProperty(keys[i], Store.text(region[i], "short_code"));
-            a.addProperty(keys[i] + "_name", Store.text(region[i], "name"));
+        for (String k : place.keySet()) {
+            a.add(k, place.get(k));
         }
         if ("1".equals(r.str("is_default")) || r.store.where("addresses", "user_id", uid).size() == 1) {
             makeDefault(r.store, a);
@@ -801,5 +767,33 @@ public class BuyApi {
         }
         r.msg("保存成功");
         return null;
+    }
+
+    // The province, city and district params must name a path down the region tree; their codes and names go into out.
+    static void region(Req r, JsonObject out, String missing) {
+        List<JsonObject> level = r.store.table("regions");
+        for (String k : new String[]{"province", "city", "district"}) {
+            JsonObject hit = null;
+            for (JsonObject x : level) {
+                hit = Store.text(x, "short_code").equals(r.str(k, "")) ? x : hit;
+            }
+            if (hit == null) {
+                throw new ApiError(missing);
+            }
+            out.addProperty(k, Store.text(hit, "short_code"));
+            out.addProperty(k + "_name", Store.text(hit, "name"));
+            level = new ArrayList<>();
+            for (JsonElement e : hit.has("sub") ? hit.getAsJsonArray("sub") : new JsonArray()) {
+                level.add(e.getAsJsonObject());
+            }
+        }
+    }
+
+    // A coupon as the coupon lists read it.
+    static JsonObject couponCard(JsonObject c, boolean received) {
+        JsonObject card = HomeApi.pick(c, "id", "name", "use_title", "money", "condition", "use_start_time", "use_end_time",
+                "createnum", "send_num");
+        card.addProperty("is_received", received ? 1 : 0);
+        return card;
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -129,10 +130,7 @@ public class HomeApi {
         });
         s.route("/cart/addCart", r -> {
             int uid = r.userId();
-            JsonObject g = r.store.find("goods", "goods_id", r.integer("goods_id", -1));
-            if (g == null || Store.num(g, "is_on_sale") != 1) {
-                throw new ApiError("商品不存在或已下架");
-            }
+            JsonObject g = BuyApi.goods(r.store, r.integer("goods_id", -1));
             int num = r.integer("goods_num", 1);
             if (num < 1) {
                 throw new ApiError("购买数量至少为1");
@@ -223,8 +221,7 @@ public class HomeApi {
                 out.add(a);
             }
         }
-        out.sort(Comparator.comparingLong((JsonObject a) -> -a.get("add_time").getAsLong()));
-        return out;
+        return newest(out, "add_time");
     }
 
     // A live with its times: the seed gives start_in (seconds after the server's start) and duration.
@@ -283,6 +280,14 @@ public class HomeApi {
             a.add(o);
         }
         return a;
+    }
+
+    // Latest time first; among equal times the later row first.
+    static List<JsonObject> newest(List<JsonObject> rows, String timeKey) {
+        List<JsonObject> out = new ArrayList<>(rows);
+        Collections.reverse(out);
+        out.sort(Comparator.comparingLong((JsonObject o) -> -o.get(timeKey).getAsLong()));
+        return out;
     }
 
     // A new object with just these fields of o.

@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class MeApi {
@@ -32,10 +30,7 @@ public class MeApi {
             if (!Store.hash(r.str("old_pwd", "")).equals(Store.text(u, "pwd_hash"))) {
                 throw new ApiError("旧密码错误");
             }
-            if (r.str("new_pwd", "").length() < 6) {
-                throw new ApiError("密码至少6位");
-            }
-            u.addProperty("pwd_hash", Store.hash(r.str("new_pwd")));
+            u.addProperty("pwd_hash", Store.hash(UserApi.password(r, "new_pwd", true)));
             r.msg("密码已修改");
             return null;
         });
@@ -92,11 +87,10 @@ public class MeApi {
             w.addProperty("id", r.store.nextId("withdrawals"));
             w.addProperty("user_id", Store.num(u, "user_id"));
             w.addProperty("money", money);
-            w.addProperty("fee", money * r.store.value("withdraw_taxfee").getAsInt() / 1000);
             w.addProperty("account", Store.text(u, "alipay_account"));
             w.addProperty("add_time", Store.now());
             r.store.table("withdrawals").add(w);
-            log(r.store, u, "user_money", -money, "提现到支付宝");
+            log(r.store, u, -money, 0, "提现到支付宝", 0);
             r.msg("提现申请已提交");
             return null;
         });
@@ -114,7 +108,7 @@ public class MeApi {
         // Messages: category 0 system, 2 merchant; push switches [system, logistics], 1 = on.
         s.route("/Message/getUserMessageList", r -> {
             JsonArray list = new JsonArray();
-            for (JsonObject m : r.page(newest(messages(r), "add_time"))) {
+            for (JsonObject m : r.page(HomeApi.newest(messages(r), "add_time"))) {
                 list.add(HomeApi.pick(m, "id", "title", "content", "add_time", "is_read"));
             }
             JsonObject data = new JsonObject();
@@ -148,7 +142,7 @@ public class MeApi {
         // Collections (collects), browsing history (visits) and coupons owned (user_coupons) as BuyApi writes them, newest first.
         s.route("/goods/getCollectList", r -> {
             JsonArray list = new JsonArray();
-            for (JsonObject c : r.page(newest(r.store.where("collects", "user_id", r.userId()), "add_time"))) {
+            for (JsonObject c : r.page(HomeApi.newest(r.store.where("collects", "user_id", r.userId()), "add_time"))) {
                 JsonObject item = goodsRow(r, c);
                 item.addProperty("collect_id", Store.num(c, "collect_id"));
                 list.add(item);
@@ -158,16 +152,15 @@ public class MeApi {
             return data;
         });
         s.route("/goods/getVisitlog", r -> {
-            List<JsonObject> rows = newest(r.store.where("visits", "user_id", r.userId()), "visit_time");
             JsonArray list = new JsonArray();
-            for (JsonObject v : r.page(rows)) {
+            for (JsonObject v : r.page(HomeApi.newest(r.store.where("visits", "user_id", r.userId()), "visit_time"))) {
                 JsonObject item = goodsRow(r, v);
                 item.addProperty("visit_id", Store.num(v, "id"));
                 item.addProperty("visittime", Store.num(v, "visit_time"));
                 list.add(item);
             }
             JsonObject data = new JsonObject();
-            data.addProperty("total", rows.size());
+            data.addProperty("total", list.size());
             data.add("visitList", list);
             return data;
         });
@@ -194,14 +187,11 @@ public class MeApi {
                 }
             }
             JsonArray list = new JsonArray();
-            for (JsonObject c : r.page(newest(rows, "add_time"))) {
-                JsonObject coupon = HomeApi.pick(r.store.find("coupons", "id", Store.num(c, "coupon_id")), "id", "name",
-                        "use_title", "money", "condition", "use_start_time", "use_end_time", "createnum", "send_num");
-                coupon.addProperty("is_received", 1);
-                list.add(coupon);
+            for (JsonObject c : r.page(HomeApi.newest(rows, "add_time"))) {
+                list.add(BuyApi.couponCard(r.store.find("coupons", "id", Store.num(c, "coupon_id")), true));
             }
             JsonObject data = new JsonObject();
-            data.addProperty("total", rows.size());
+            data.addProperty("total", list.size());
             data.add("coupon_list", list);
             return data;
         });
@@ -232,14 +222,16 @@ public class MeApi {
         return Store.num(u, "user_money") - Store.num(u, "frozen_money");
     }
 
-    // A row of the user's balance / locked funds / points log (account_log): the change of one field.
-    static void log(Store store, JsonObject u, String field, int change, String desc) {
+    // A row of the user's balance and points log (account_log): the changes of user_money and pay_points.
+    static void log(Store store, JsonObject u, int money, int points, String desc, int orderId) {
         JsonObject l = new JsonObject();
         l.addProperty("log_id", store.nextId("account_log"));
         l.addProperty("user_id", Store.num(u, "user_id"));
-        l.addProperty(field, change);
-        l.addProperty("change_time", Store.now());
+        l.addProperty("user_money", money);
+        l.addProperty("pay_points", points);
         l.addProperty("desc", desc);
+        l.addProperty("order_id", orderId);
+        l.addProperty("change_time", Store.now());
         store.table("account_log").add(l);
     }
 
@@ -251,7 +243,7 @@ public class MeApi {
             }
         }
         JsonArray list = new JsonArray();
-        for (JsonObject l : r.page(newest(rows, "change_time"))) {
+        for (JsonObject l : r.page(HomeApi.newest(rows, "change_time"))) {
             list.add(HomeApi.pick(l, "log_id", "change_time", "desc", field));
         }
         JsonObject data = new JsonObject();
@@ -278,14 +270,6 @@ public class MeApi {
         a.add(1);
         a.add(1);
         return a;
-    }
-
-    // Latest time first; among equal times the later row first.
-    private static List<JsonObject> newest(List<JsonObject> rows, String timeKey) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        Collections.reverse(out);
-        out.sort(Comparator.comparingLong((JsonObject o) -> -o.get(timeKey).getAsLong()));
-        return out;
     }
 
     private static JsonObject goodsRow(Req r, JsonObject row) {

@@ -30,7 +30,7 @@ public class OrderApi {
                 list.add(listRow(o));
             }
             JsonObject data = new JsonObject();
-            data.addProperty("total", list.size()); // the app asks for the next page while this is a full one
+            data.addProperty("total", list.size());
             data.add("orderList", list);
             return data;
         });
@@ -85,15 +85,7 @@ public class OrderApi {
                 JsonObject u = r.user();
                 u.addProperty("user_money", Store.num(u, "user_money") + money);
                 u.addProperty("pay_points", Store.num(u, "pay_points") + points);
-                JsonObject log = new JsonObject();
-                log.addProperty("log_id", r.store.nextId("account_log"));
-                log.addProperty("user_id", Store.num(u, "user_id"));
-                log.addProperty("user_money", money);
-                log.addProperty("pay_points", points);
-                log.addProperty("desc", "取消订单退回：" + Store.text(o, "order_sn"));
-                log.addProperty("order_id", Store.num(o, "order_id"));
-                log.addProperty("change_time", Store.now());
-                r.store.table("account_log").add(log);
+                MeApi.log(r.store, u, money, points, "取消订单退回：" + Store.text(o, "order_sn"), Store.num(o, "order_id"));
             }
             r.msg("订单已取消");
             return null;
@@ -288,10 +280,7 @@ public class OrderApi {
             return data;
         });
         s.route("/Order/setDelivery", r -> {
-            JsonObject ret = r.store.find("returns", "id", r.integer("return_id", 0));
-            if (ret == null || Store.num(ret, "user_id") != r.userId()) {
-                throw new ApiError("售后单不存在");
-            }
+            JsonObject ret = BuyApi.own(r, "returns", "id", r.integer("return_id", 0), "售后单不存在");
             int type = Store.num(ret, "type");
             if ((type != 1 && type != 2) || Store.num(ret, "status") != 1) {
                 throw new ApiError("当前状态不能填写物流信息");
@@ -306,10 +295,7 @@ public class OrderApi {
             }
             int addrId = r.integer("address_id", -1);
             if (type == 2 && addrId != Store.num(ret.getAsJsonObject("receive_info"), "address_id")) {
-                JsonObject a = r.store.find("addresses", "address_id", addrId);
-                if (a == null || Store.num(a, "user_id") != r.userId()) {
-                    throw new ApiError("请选择收货地址");
-                }
+                JsonObject a = BuyApi.own(r, "addresses", "address_id", addrId, "请选择收货地址");
                 ret.add("receive_info", HomeApi.pick(a, "address_id", "consignee", "mobile", "province_name", "city_name",
                         "district_name", "address"));
             }
@@ -332,11 +318,7 @@ public class OrderApi {
     }
 
     static JsonObject order(Req r) {
-        JsonObject o = r.store.find("orders", "order_id", r.integer("order_id", 0));
-        if (o == null || Store.num(o, "user_id") != r.userId()) {
-            throw new ApiError("订单不存在");
-        }
-        return o;
+        return BuyApi.own(r, "orders", "order_id", "订单不存在");
     }
 
     static List<JsonObject> lines(JsonObject o) {

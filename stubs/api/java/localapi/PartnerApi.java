@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -35,7 +34,7 @@ public class PartnerApi {
         s.route("/UserStore/applyStore", PartnerApi::applyStore);
         s.route("/UserStore/getApplyList", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : newest(r.store.where("store_applies", "reviewer_id", centre(r)), "apply_time")) {
+            for (JsonObject a : HomeApi.newest(r.store.where("store_applies", "reviewer_id", centre(r)), "apply_time")) {
                 if (Store.num(a, "apply_status") == 0) {
                     JsonObject row = HomeApi.pick(a, "id", "store_type", "company_name", "apply_time");
                     row.add("store_img_h", a.getAsJsonObject("store_img").get("h"));
@@ -206,7 +205,7 @@ public class PartnerApi {
         });
         s.route("/StoreProvider/getCustomerList", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : newest(r.store.where("users", "invite_uid", Store.num(store(r), "user_id")), "reg_time")) {
+            for (JsonObject c : HomeApi.newest(r.store.where("users", "invite_uid", Store.num(store(r), "user_id")), "reg_time")) {
                 rows.add(HomeApi.pick(c, "head_pic", "nickname", "reg_time"));
             }
             return list("list", r.page(rows));
@@ -238,12 +237,12 @@ public class PartnerApi {
                 m.addProperty("settle_status", settled(o) ? Store.num(m, "settle_status") : 0);
                 m.addProperty("settle_status_t", Store.num(m, "settle_status") == 1 ? "已结算" : "未结算");
             }
-            return list("list", r.page(newest(rows, "id")));
+            return list("list", r.page(HomeApi.newest(rows, "id")));
         });
 
         s.route("/userStore/getGoodsShare", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject sh : newest(r.store.where("goods_shares", "user_id", r.userId()), "add_time")) {
+            for (JsonObject sh : HomeApi.newest(r.store.where("goods_shares", "user_id", r.userId()), "add_time")) {
                 JsonObject g = r.store.find("goods", "goods_id", Store.num(sh, "goods_id"));
                 JsonObject row = HomeApi.pick(sh, "share_id", "share_title", "share_desc", "rate");
                 row.addProperty("content_url", "/page/goods/" + Store.num(g, "goods_id") + ".html?share_id=" + Store.num(sh, "share_id"));
@@ -258,10 +257,7 @@ public class PartnerApi {
             return list("shareList", r.page(rows));
         });
         s.route("/userStore/cancelGoodsShare", r -> {
-            JsonObject sh = r.store.find("goods_shares", "share_id", r.integer("share_id", 0));
-            if (sh == null || Store.num(sh, "user_id") != r.userId()) {
-                throw new ApiError("分享不存在");
-            }
+            JsonObject sh = BuyApi.own(r, "goods_shares", "share_id", "分享不存在");
             if (shareStatus(sh) != 1) {
                 throw new ApiError(shareStatus(sh) == -1 ? "分享已取消" : "分享已失效");
             }
@@ -297,7 +293,7 @@ public class PartnerApi {
             }
             form.addProperty(APPLY_KEYS[i], v);
         }
-        region(r, form);
+        BuyApi.region(r, form, "请选择省市区");
         boolean edit = a != null;
         String[][] files = {{"license_img", "营业执照扫描件"}, {"idcard_front_img", "身份证正面扫描件"},
                 {"idcard_back_img", "身份证反面扫描件"}, {"hand_idcard_front_img", "手持身份证正面扫描件"},
@@ -333,9 +329,7 @@ public class PartnerApi {
         JsonObject st = a.getAsJsonObject("store_img");
         keep(st, "h", r.file("store_head_img"));
         if (!inner.isEmpty()) {
-            JsonArray i = new JsonArray();
-            inner.forEach(i::add);
-            st.add("i", i);
+            st.add("i", OrderApi.strings(inner));
         }
         a.addProperty("store_type", type);
         a.addProperty("apply_status", 0);
@@ -344,27 +338,6 @@ public class PartnerApi {
         a.addProperty("reviewer_id", type == 1 ? 0 : upCentre(r.store, u));
         r.msg("提交成功");
         return null;
-    }
-
-    // The codes must name a district of a city of a province of the region tree; their names are stored with them.
-    private static void region(Req r, JsonObject form) {
-        String[] keys = {"province", "city", "district"};
-        List<JsonObject> level = r.store.table("regions");
-        for (String k : keys) {
-            JsonObject hit = null;
-            for (JsonObject x : level) {
-                hit = Store.text(x, "short_code").equals(r.str(k, "")) ? x : hit;
-            }
-            if (hit == null) {
-                throw new ApiError("请选择省市区");
-            }
-            form.addProperty(k, Store.text(hit, "short_code"));
-            form.addProperty(k + "_name", Store.text(hit, "name"));
-            level = new ArrayList<>();
-            for (JsonElement e : hit.has("sub") ? hit.getAsJsonArray("sub") : new JsonArray()) {
-                level.add(e.getAsJsonObject());
-            }
-        }
     }
 
     private static void keep(JsonObject o, String key, String url) {
@@ -493,7 +466,7 @@ public class PartnerApi {
                 }
             }
         }
-        return newest(out, "add_time");
+        return HomeApi.newest(out, "add_time");
     }
 
     private static List<JsonObject> centreOrders(Store s, int centre, int storeUid) {
@@ -508,7 +481,7 @@ public class PartnerApi {
         if (!found) {
             throw new ApiError("门店不存在");
         }
-        return newest(out, "add_time");
+        return HomeApi.newest(out, "add_time");
     }
 
     // Orders of the customers of the partners this agent invited.
@@ -519,7 +492,7 @@ public class PartnerApi {
                 out.addAll(customerOrders(s, Store.num(p, "user_id")));
             }
         }
-        return newest(out, "add_time");
+        return HomeApi.newest(out, "add_time");
     }
 
     // The store that brought the buyer in.
@@ -579,8 +552,8 @@ public class PartnerApi {
             row.addProperty("service_money", mine ? 0 : share(r.store, o, uid));
             row.addProperty("service_lock_money", 0);
             JsonArray goods = new JsonArray();
-            for (JsonElement g : o.getAsJsonArray("goods_list")) {
-                goods.add(HomeApi.pick(g.getAsJsonObject(), "goods_id", "goods_name", "thum_image", "goods_price", "goods_num"));
+            for (JsonObject g : OrderApi.lines(o)) {
+                goods.add(HomeApi.pick(g, "goods_id", "goods_name", "thum_image", "goods_price", "goods_num"));
             }
             row.add("goods_list", goods);
             rows.add(row);
@@ -627,11 +600,6 @@ public class PartnerApi {
         JsonObject data = new JsonObject();
         data.add(key, HomeApi.array(rows));
         return data;
-    }
-
-    private static List<JsonObject> newest(List<JsonObject> rows, String key) {
-        rows.sort(Comparator.comparingLong((JsonObject o) -> -o.get(key).getAsLong()));
-        return rows;
     }
 
     // The start (epoch seconds) of the current day or month, China time.

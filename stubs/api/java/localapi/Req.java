@@ -20,8 +20,6 @@ import java.util.Map;
 
 public class Req {
 
-    public final String method;
-    public final String path;
     public final Map<String, List<String>> params = new LinkedHashMap<>();
     // Uploaded files by field name, each as the stored relative URL "/files/NAME".
     public final Map<String, List<String>> files = new LinkedHashMap<>();
@@ -33,8 +31,6 @@ public class Req {
     Req(HttpExchange ex, ApiServer server) throws IOException {
         this.server = server;
         this.store = server.store();
-        method = ex.getRequestMethod();
-        path = ex.getRequestURI().getPath();
         parseForm(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body;
@@ -76,17 +72,14 @@ public class Req {
         }
     }
 
-    // Values of k sent as k[]=1&k[]=2, k[0]=1, k=1&k=2, k=1,2 or k=[1, 2].
+    // Values of k sent as k[]=1&k[]=2, k=1&k=2 or k=1,2.
     public List<String> list(String k) {
         List<String> out = new ArrayList<>();
-        for (Map.Entry<String, List<String>> e : params.entrySet()) {
-            String name = e.getKey();
-            if (name.equals(k) || name.equals(k + "[]") || name.matches(java.util.regex.Pattern.quote(k) + "\\[\\d+\\]")) {
-                for (String v : e.getValue()) {
-                    for (String part : v.replace("[", "").replace("]", "").split(",")) {
-                        if (!part.trim().isEmpty()) {
-                            out.add(part.trim());
-                        }
+        for (String name : new String[]{k, k + "[]"}) {
+            for (String v : params.getOrDefault(name, new ArrayList<String>())) {
+                for (String part : v.split(",")) {
+                    if (!part.trim().isEmpty()) {
+                        out.add(part.trim());
                     }
                 }
             }
@@ -137,7 +130,8 @@ public class Req {
         return user().get("user_id").getAsInt();
     }
 
-    // One page (pageNum from 1, pageSize default 10) of the list.
+    // One page (pageNum from 1, pageSize default 10) of the list. A paged answer's "total" is the size of this page:
+    // the app asks for the next page while total >= pageSize.
     public <T> List<T> page(List<T> all) {
         int size = Math.max(1, integer("pageSize", 10));
         int from = (Math.max(1, integer("pageNum", 1)) - 1) * size;

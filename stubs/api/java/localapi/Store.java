@@ -90,12 +90,8 @@ public class Store {
     }
 
     public JsonObject find(String table, String key, Object value) {
-        for (JsonObject row : table(table)) {
-            if (row.has(key) && !row.get(key).isJsonNull() && row.get(key).getAsString().equals(String.valueOf(value))) {
-                return row;
-            }
-        }
-        return null;
+        List<JsonObject> rows = where(table, key, value);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     public List<JsonObject> where(String table, String key, Object value) {
@@ -106,10 +102,6 @@ public class Store {
             }
         }
         return out;
-    }
-
-    public static JsonObject copy(JsonObject o) {
-        return o == null ? null : o.deepCopy();
     }
 
     public static int num(JsonObject o, String key) {
@@ -139,11 +131,7 @@ public class Store {
 
     public static String hash(String pwd) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(pwd.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest(pwd.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -152,9 +140,13 @@ public class Store {
     public static String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
+        return hex(b);
+    }
+
+    private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
         }
         return sb.toString();
     }

@@ -29,14 +29,11 @@ public class UserApi {
             return login(r, u, null);
         });
         s.route("/user/registerByMob", r -> {
-            String mobile = mobile(r);
-            String pwd = r.str("pwd", "");
+            String mobile = mobile(r, "手机号格式不正确");
             if (r.store.find("users", "mobile", mobile) != null) {
                 throw new ApiError("该手机号已注册");
             }
-            if (pwd.length() < 6) {
-                throw new ApiError("密码至少6位");
-            }
+            String pwd = password(r, "pwd", true);
             checkCode(r, mobile, "regcode");
             JsonObject u = newUser(r.store, mobile);
             u.addProperty("pwd_hash", Store.hash(pwd));
@@ -44,22 +41,19 @@ public class UserApi {
             return login(r, u, null);
         });
         s.route("/user/forgetPwd", r -> {
-            String mobile = mobile(r);
-            String pwd = r.str("pwd", "");
+            String mobile = mobile(r, "手机号格式不正确");
             JsonObject u = r.store.find("users", "mobile", mobile);
             if (u == null) {
                 throw new ApiError("账号不存在");
             }
-            if (pwd.length() < 6) {
-                throw new ApiError("密码至少6位");
-            }
+            String pwd = password(r, "pwd", true);
             checkCode(r, mobile, "resetpwd");
             u.addProperty("pwd_hash", Store.hash(pwd));
             r.msg("密码已重置");
             return login(r, u, null);
         });
         s.route("/sms/sendvcode", r -> {
-            String mobile = mobile(r);
+            String mobile = mobile(r, "手机号格式不正确");
             String purpose = r.str("sms_code", "");
             boolean known = r.store.find("users", "mobile", mobile) != null;
             if (purpose.equals("regcode") && known) {
@@ -87,7 +81,7 @@ public class UserApi {
         });
         s.route("/User/bindUnionId", r -> {
             String unionid = r.str("unionid", "");
-            String mobile = mobile(r);
+            String mobile = mobile(r, "手机号格式不正确");
             if (unionid.isEmpty()) {
                 throw new ApiError("参数错误：unionid");
             }
@@ -102,8 +96,9 @@ public class UserApi {
             checkCode(r, mobile, "bindcode");
             if (u == null) {
                 u = newUser(r.store, mobile);
-                if (r.str("pwd", "").length() >= 6) {
-                    u.addProperty("pwd_hash", Store.hash(r.str("pwd")));
+                String pwd = password(r, "pwd", false);
+                if (pwd != null) {
+                    u.addProperty("pwd_hash", Store.hash(pwd));
                 }
             }
             u.addProperty("unionid", unionid);
@@ -225,7 +220,7 @@ public class UserApi {
     // order_status 0 new, 1 confirmed, 2 received, 3 cancelled, 4 finished; goods_list[].is_comment.
     public static String orderState(JsonObject o) {
         int status = Store.num(o, "order_status");
-        if (status == 3 || status == 5) {
+        if (status == 3) {
             return "cancelled";
         }
         if (Store.num(o, "pay_status") == 0) {
@@ -234,11 +229,9 @@ public class UserApi {
         if (status < 2) {
             return Store.num(o, "shipping_status") == 0 ? "waitsend" : "waitreceive";
         }
-        if (o.has("goods_list")) {
-            for (com.google.gson.JsonElement g : o.getAsJsonArray("goods_list")) {
-                if (Store.num(g.getAsJsonObject(), "is_comment") == 0) {
-                    return "waitcomment";
-                }
+        for (JsonObject g : OrderApi.lines(o)) {
+            if (Store.num(g, "is_comment") == 0) {
+                return "waitcomment";
             }
         }
         return "finished";
@@ -256,12 +249,24 @@ public class UserApi {
         return n;
     }
 
-    private static String mobile(Req r) {
+    static String mobile(Req r, String bad) {
         String mobile = r.str("mobile", "").trim();
         if (!mobile.matches("1\\d{10}")) {
-            throw new ApiError("手机号格式不正确");
+            throw new ApiError(bad);
         }
         return mobile;
+    }
+
+    // The password param (at least 6 characters); a shorter one is an error, or null when not required.
+    static String password(Req r, String key, boolean required) {
+        String pwd = r.str(key, "");
+        if (pwd.length() >= 6) {
+            return pwd;
+        }
+        if (required) {
+            throw new ApiError("密码至少6位");
+        }
+        return null;
     }
 
     private static void checkCode(Req r, String mobile, String purpose) {

@@ -74,7 +74,7 @@ public class OptionsPickerView<T> {
         }
     }
 
-    public OptionsPickerView(Builder builder) {
+    private OptionsPickerView(Builder builder) {
         this.builder = builder;
     }
 

@@ -3,5 +3,4 @@ package com.videogo.errorlayer;
 
 public class ErrorInfo {
     public int errorCode;
-    public String description;
 }

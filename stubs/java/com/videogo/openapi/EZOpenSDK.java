@@ -28,7 +28,7 @@ public class EZOpenSDK {
     }
 
     public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
-        return new EZPlayer(deviceSerial, cameraNo);
+        return new EZPlayer();
     }
 
     // A device as the cloud lists it: one camera, channel 1, with no PTZ or zoom.

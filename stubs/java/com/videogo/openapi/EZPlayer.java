@@ -10,14 +10,7 @@ import com.videogo.widget.CustomRect;
 
 public class EZPlayer {
     private static final int MSG_REALPLAY_PLAY_FAIL = 103;
-    private final String deviceSerial;
-    private final int cameraNo;
     private Handler handler;
-
-    EZPlayer(String deviceSerial, int cameraNo) {
-        this.deviceSerial = deviceSerial;
-        this.cameraNo = cameraNo;
-    }
 
     public void setPlayVerifyCode(String verifyCode) {
     }
@@ -33,7 +26,6 @@ public class EZPlayer {
         if (handler != null) {
             ErrorInfo error = new ErrorInfo();
             error.errorCode = EZOpenSDK.ERROR_DEVICE_OFFLINE;
-            error.description = "device " + deviceSerial + " camera " + cameraNo + " offline";
             handler.obtainMessage(MSG_REALPLAY_PLAY_FAIL, error).sendToTarget();
         }
         return true;

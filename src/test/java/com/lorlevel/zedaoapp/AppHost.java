@@ -109,6 +109,19 @@ public class AppHost {
         }
     }
 
+    /** Settles until done holds; fails when it still does not after maxMillis. */
+    public void waitFor(java.util.function.BooleanSupplier done, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        settle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not done after " + maxMillis + " ms on " + describe(top()));
+            }
+            sleep(50);
+            settle();
+        }
+    }
+
     public void back() {
         top().onBackPressed();
         settle();

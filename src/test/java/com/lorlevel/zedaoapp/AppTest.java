@@ -5,7 +5,10 @@ import android.content.Intent;
 
 import androidx.core.content.FileProvider;
 
+import com.base.lib.utils.LoadDialog;
 import com.base.lib.utils.SpUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorlevel.zedaoapp.bean.UserInfoBean;
@@ -45,6 +48,15 @@ public abstract class AppTest {
         Constants.isLogin = false;
         Constants.areaBean = null;
         Constants.payTargetType = 0;
+        Constants.isGetUA = false;
+        Constants.WEB_Default_UA = null;
+        LoadDialog.showCount = 0;
+        // the loading dialog, and Glide with its disk cache (which keep the first test's cache dir)
+        for (Field f : new Field[]{LoadDialog.class.getDeclaredField("mDialog"), Glide.class.getDeclaredField("glide"),
+                DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // FileProvider keeps the paths of the first test's data dirs in a static cache
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);

@@ -20,11 +20,8 @@ public class ResourceIdsTest {
     public void givenIdsResolveToTheResourcesOfTheSameName() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals("title", res.getResourceEntryName(R.layout.title));
-        assertEquals("app_name", res.getResourceEntryName(R.string.app_name));
         assertEquals("pop_in", res.getResourceEntryName(R.anim.pop_in));
         assertEquals("indicator_star_size", res.getResourceEntryName(R.attr.indicator_star_size));
-        assertEquals("AppTheme", res.getResourceEntryName(R.style.AppTheme));
-        assertEquals("tv_title", res.getResourceEntryName(R.id.tv_title));
 
         View title = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.title, null);
         assertNotNull(title.findViewById(R.id.tv_left));

@@ -52,8 +52,7 @@ public class StartTest extends AppTest {
         assertTrue(Constants.isLogin);
         assertEquals("改过的昵称", SpUserUtils.getUser().getNickname());
         assertTrue(host.text(R.id.tv_count).matches("[0-3]s"));
-        host.waitReal(4500);
-        host.top(MainActivity.class);
+        host.waitFor(() -> host.top() instanceof MainActivity, 15000);
 
         AppHost again = launch(SplashActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

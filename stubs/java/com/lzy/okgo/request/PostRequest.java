@@ -25,13 +25,6 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         return this;
     }
 
-    public PostRequest<T> addFileParams(String key, List<File> files) {
-        for (File file : files) {
-            params(key, file);
-        }
-        return this;
-    }
-
     @Override
     protected okhttp3.Request.Builder newBuilder() {
         RequestBody body;

@@ -46,12 +46,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshState getState() {
         return state;
     }
 
-    @Override
     public SmartRefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) {
             reset();
@@ -62,7 +60,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishLoadmore() {
         if (state == RefreshState.Loading) {
             reset();
@@ -73,7 +70,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishLoadmore(int delayed) {
         postDelayed(new Runnable() {
             @Override

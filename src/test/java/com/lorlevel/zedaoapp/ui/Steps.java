@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorlevel.zedaoapp.AppHost;
 import com.lorlevel.zedaoapp.R;
 
+import java.lang.reflect.Field;
+
 /** What a person does on the browse screens: search from the keyboard, tap a row or a banner page, pull up for more. */
 final class Steps {
     private Steps() {
@@ -54,14 +56,22 @@ final class Steps {
         return ((RecyclerView) host.find(listId)).getAdapter().getItemCount();
     }
 
-    // The page i of a banner, brought into view.
+    // The page i of a banner, brought into view; set again after settling, as a banner's timer may have moved it.
     static View page(AppHost host, ViewPager vp, int i) {
         vp.setCurrentItem(i, false);
         host.settle();
-        for (int c = 0; c < vp.getChildCount(); c++) {
-            if (vp.getChildAt(c).getLeft() == vp.getScrollX()) {
-                return vp.getChildAt(c);
+        vp.setCurrentItem(i, false);
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int c = 0; c < vp.getChildCount(); c++) {
+                ViewPager.LayoutParams lp = (ViewPager.LayoutParams) vp.getChildAt(c).getLayoutParams();
+                if (!lp.isDecor && position.getInt(lp) == i) {
+                    return vp.getChildAt(c);
+                }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         throw new AssertionError("page " + i + " not shown");
     }

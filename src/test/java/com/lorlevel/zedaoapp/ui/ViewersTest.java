@@ -65,8 +65,7 @@ public class ViewersTest extends AppTest {
         File saved = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "委托授权书.png");
         assertFalse(saved.exists());
         single.click(R.id.tv_download);
-        single.waitReal(1500);
-        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        single.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertTrue(saved.length() > 0);
         single.click(R.id.tv_download);
         assertEquals("图片已经下载", ShadowToast.getTextOfLatestToast());

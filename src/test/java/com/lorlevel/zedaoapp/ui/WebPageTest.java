@@ -1,11 +1,13 @@
 package com.lorlevel.zedaoapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,7 +42,7 @@ public class WebPageTest extends AppTest {
     static String call(AppHost host, String handler, String json) {
         BridgeWebView web = webView(host);
         ((BridgeWebView.JsBridge) shadowOf(web).getJavascriptInterface(BridgeWebView.BRIDGE_NAME)).callHandler(handler, json, "cb_1");
-        host.waitReal(200);
+        host.settle();
         return answer(web);
     }
 
@@ -81,9 +83,10 @@ public class WebPageTest extends AppTest {
         String share = "{\"data\":{\"title\":\"春茶节\",\"desc\":\"满99包邮\",\"imgUrl\":\"" + server.baseUrl()
                 + "/img/banner3.png\",\"url\":\"" + server.baseUrl() + "/page/spring_tea.html\"}}";
         assertEquals("{\"code\":0}", call(host, "share", share));
-        Steps.tap(host, Steps.row(host, R.id.rv_item, "微信"));
-        host.waitReal(500);
-        assertTrue(host.outside.isEmpty());
+        View wechat = Steps.row(host, R.id.rv_item, "微信");
+        assertTrue(wechat.isShown());
+        Steps.tap(host, wechat);
+        assertFalse(wechat.isShown());
 
         call(host, "close", "{}");
         host.top(MainActivity.class);
@@ -93,10 +96,15 @@ public class WebPageTest extends AppTest {
     public void payByAlipayStaysUnpaidUnlessPaidAndWechatPayWaitsForWechat() {
         AppHost host = open("/page/spring_tea.html");
         String alipay = "{\"data\":{\"payment_id\":20,\"html\":\"app_id=1&biz_content=order\"}}";
-        assertNull(call(host, "pay", alipay));
+        int toasts = ShadowToast.shownToastCount();
+        call(host, "pay", alipay);
+        host.waitFor(() -> ShadowToast.shownToastCount() > toasts, 15000);
+        assertNull(answer(webView(host)));
         assertEquals("取消", ShadowToast.getTextOfLatestToast());
         PayTask.setResultForTest(Collections.singletonMap("resultStatus", "9000"));
-        assertEquals("{\"msg\":\"pay\",\"code\":1}", call(host, "pay", alipay));
+        call(host, "pay", alipay);
+        host.waitFor(() -> answer(webView(host)) != null, 15000);
+        assertEquals("{\"msg\":\"pay\",\"code\":1}", answer(webView(host)));
 
         AppHost other = open("/page/tea_school.html");
         String wechat = "{\"data\":{\"payment_id\":10,\"apppayInfo\":{\"partnerid\":\"1900000109\",\"prepayid\":\"wx2014\","

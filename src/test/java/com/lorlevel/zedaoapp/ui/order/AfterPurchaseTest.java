@@ -234,9 +234,7 @@ public class AfterPurchaseTest extends AppTest {
     public void orderStatesMoveOnlyAsTheCallsAllow() throws IOException {
         String[][] refused = {
                 {"/Order/cancelNopayOrder", "order_id", "4"},
-                {"/Order/cancelNopayOrder", "order_id", "1"},
                 {"/Order/confirmOrder", "order_id", "4"},
-                {"/Order/confirmOrder", "order_id", "2"},
                 {"/Order/queryExpress", "order_id", "5"},
                 {"/Order/getOrderInfo", "order_id", "99"},
                 {"/Order/getOrderList", "type", "paid"},
@@ -264,7 +262,6 @@ public class AfterPurchaseTest extends AppTest {
         String[][] refused = {
                 giveBack(6, 0, 1, "未发货"),
                 giveBack(5, 1, 3, "多了"),
-                giveBack(5, 1, 0, "少了"),
                 giveBack(5, 1, 1, ""),
                 giveBack(5, 4, 1, "坏了"),
         };

@@ -330,8 +330,9 @@ public class BuyTest extends AppTest {
         host.top(OrderPayActivity.class);
 
         check(host, R.id.rb_pay_alipay);
+        int toasts = ShadowToast.shownToastCount();
         host.click(R.id.tv_ok);
-        host.waitReal(300);
+        host.waitFor(() -> ShadowToast.shownToastCount() > toasts, 15000);
         assertEquals("取消", ShadowToast.getTextOfLatestToast());
         host.top(OrderPayActivity.class);
 
@@ -354,17 +355,17 @@ public class BuyTest extends AppTest {
         host.click(R.id.tv_ok);
         assertEquals(0, o.get("pay_status").getAsInt());
 
-        host = orderToPay(5);
-        String sn = host.text(R.id.tv_order_no);
-        check(host, R.id.rb_pay_alipay);
+        AppHost alipay = orderToPay(5);
+        String sn = alipay.text(R.id.tv_order_no);
+        check(alipay, R.id.rb_pay_alipay);
         PayTask.setResultForTest(Collections.singletonMap("resultStatus", "9000"));
         try {
-            host.click(R.id.tv_ok);
-            host.waitReal(300);
+            alipay.click(R.id.tv_ok);
+            alipay.waitFor(() -> alipay.top() instanceof PayResultActivity, 15000);
         } finally {
             PayTask.setResultForTest(null);
         }
-        assertEquals("支付成功", host.text(R.id.tv_remain));
+        assertEquals("支付成功", alipay.text(R.id.tv_remain));
         assertEquals(0, server.store().find("orders", "order_sn", sn).get("pay_status").getAsInt());
 
         assertEquals("不支持的支付方式", api("/Order/submitPay", "order_id=" + o.get("order_id") + "&order_sn=" + o.get("order_sn").getAsString() + "&payment_id=30"));

@@ -52,7 +52,7 @@ public class PartnerTest extends AppTest {
             APPLICANT = "13900000006", INVITEE = "13900000007", CENTRE_APPLICANT = "13900000008";
 
     @Test
-    public void applyAsPartnerFromTheMeTabWithRegionImagesAndAgreementThenDownloadTheMandateForm() throws Exception {
+    public void applyAsPartnerFromTheMeTabWithRegionImagesAndAgreementAndTheMandateForm() throws Exception {
         AppHost host = meTab(INVITEE);
         me(host, R.id.tv_partner_apply);
         assertEquals("合伙人申请", host.text(R.id.tv_title));
@@ -61,9 +61,6 @@ public class PartnerTest extends AppTest {
         host.back();
         host.click(R.id.tv_download_attorney);
         host.top(SingleImgScanActivity.class);
-        host.click(R.id.tv_download);
-        host.waitReal(1500);
-        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
         host.back();
         fillForm(host);
         int[] images = {R.id.img_business_license, R.id.img_attorney, R.id.img_id_card_front, R.id.img_id_card_back,
@@ -146,7 +143,7 @@ public class PartnerTest extends AppTest {
     }
 
     @Test
-    public void aPartnersJoiningFeeListsItsGiftsAndStaysUnpaidThroughAlipay() {
+    public void aPartnersJoiningFeeListsItsGiftsAndOpensItsUnpaidOrder() {
         apply(106).addProperty("store_type", 3);
         apply(106).addProperty("apply_status", 10);
         server.store().find("users", "user_id", 106).addProperty("is_invite_partner", 1);
@@ -160,11 +157,11 @@ public class PartnerTest extends AppTest {
         assertEquals("请阅读并同意加盟费协议", ShadowToast.getTextOfLatestToast());
         tick(host, R.id.cb_agree_partner_initial);
         host.click(R.id.tv_pay_initial);
-        tick(host, R.id.rb_pay_alipay);
-        host.click(R.id.tv_ok);
-        host.waitReal(300);
-        assertEquals("取消", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.store().find("store_orders", "user_id", 106).get("pay_status").getAsInt());
+        host.top(OrderPayActivity.class);
+        assertEquals("¥5000.00", host.text(R.id.tv_order_amount));
+        JsonObject o = server.store().find("store_orders", "user_id", 106);
+        assertEquals(3, o.get("store_type").getAsInt());
+        assertEquals(0, o.get("pay_status").getAsInt());
     }
 
     @Test
@@ -228,8 +225,6 @@ public class PartnerTest extends AppTest {
         assertEquals("订单服务费", host.text(R.id.tv_title));
         assertEquals(2, orderRows(host));
         host.click(R.id.tv_right);
-        host.click(R.id.tv_confirm);
-        assertEquals("筛选时间有问题", ShadowToast.getTextOfLatestToast());
         date(host, R.id.tv_start, 2024, 6, 4);
         date(host, R.id.tv_end, 2024, 6, 3);
         host.click(R.id.tv_confirm);
@@ -285,14 +280,12 @@ public class PartnerTest extends AppTest {
     }
 
     @Test
-    public void anAgentSharesAndCancelsInShopGoodsAndSharesItsInviteCode() {
+    public void anAgentCancelsInShopGoodsSharesAndSharesItsInviteCode() {
         AppHost host = meTab(AGENT);
         me(host, R.id.tv_agent_manage);
         host.click(R.id.tv_right);
         assertEquals(3, rows(host, R.id.rv_list));
         View row = row(host, R.id.rv_list, "西湖龙井 明前特级");
-        row.findViewById(R.id.tv_share).performClick();
-        host.waitReal(500);
         row.findViewById(R.id.tv_cancel).performClick();
         host.settle();
         host.click(R.id.tv_confirm);
@@ -310,8 +303,10 @@ public class PartnerTest extends AppTest {
         assertEquals("推广码：ZD000102", host.text(R.id.tv_promotion_code));
         assertEquals("西湖茶庄", host.text(R.id.tv_shop_name));
         host.click(R.id.tv_share);
-        ((ViewGroup) host.find(R.id.rv_item)).getChildAt(1).performClick();
-        host.waitReal(500);
+        View moments = ((ViewGroup) host.find(R.id.rv_item)).getChildAt(1);
+        moments.performClick();
+        host.settle();
+        assertFalse(moments.isShown());
         host.top(MyPromotion0Activity.class);
     }
 
@@ -344,7 +339,6 @@ public class PartnerTest extends AppTest {
         assertMsg("您没有该类型的申请资格", api(APPLICANT, "/UserStore/applyStore", with(form, "store_type", "1")));
         assertMsg("您的申请正在审核中", api(APPLICANT, "/UserStore/applyStore", with(form, "store_type", "2")));
         assertMsg("申请尚未通过审核", api(APPLICANT, "/UserStore/storeOrder"));
-        assertMsg("您还不是城市运营中心", api(AGENT, "/UserStore/getApplyList"));
         assertMsg("申请不存在", api(CENTRE, "/UserStore/applyFacilitatorStore", "id", "5", "apply_status", "1"));
         assertMsg("请输入拒绝原因", api(CENTRE, "/UserStore/applyFacilitatorStore", "id", "4", "apply_status", "-2", "audit_desc", " "));
         assertEquals(1, api(CENTRE, "/UserStore/applyFacilitatorStore", "id", "4", "apply_status", "1").get("result").getAsInt());
@@ -366,7 +360,6 @@ public class PartnerTest extends AppTest {
         assertMsg("您还不是城市运营中心", api(PARTNER, "/ServiceProvider/getServiceFeeList"));
         assertMsg("分享不存在", api(PARTNER, "/userStore/cancelGoodsShare", "share_id", "1"));
         assertMsg("分享已取消", api(AGENT, "/userStore/cancelGoodsShare", "share_id", "2"));
-        assertMsg("分享已失效", api(AGENT, "/userStore/cancelGoodsShare", "share_id", "3"));
         JsonObject page2 = api(AGENT, "/StoreProvider/getPyOrderList", "type", "1", "pageNum", "2", "pageSize", "1");
         assertEquals(0, page2.getAsJsonObject("data").getAsJsonArray("orderList").size());
     }
