@@ -203,8 +203,8 @@ public class TabLayout extends FrameLayout {
                 ImageView tv_tab_icon = (ImageView) view.findViewById(R.id.iv_tab_icon);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv_tab_icon.getLayoutParams();
                 int a = tv_tab_icon.getMeasuredHeight();
-                // Set once: setLayoutParams asks for another layout pass, so setting it on every pass never ends.
-                if (lp.height != viewHeight - 10) {
+                // Only on a change: setLayoutParams asks for another layout pass, so setting it on every pass never ends.
+                if (lp.height != viewHeight - 10 || lp.topMargin != a - (viewHeight - 10)) {
                     lp.height = viewHeight - 10;
                     lp.setMargins(0, a - lp.height, 0, 0);
                     tv_tab_icon.setLayoutParams(lp);
