@@ -18,15 +18,12 @@ import com.lorlevel.zedaoapp.bean.AddrResultBean;
 import com.lorlevel.zedaoapp.bean.AfterSaleProgressDetailBean;
 import com.lorlevel.zedaoapp.bean.GeneralResultBean;
 import com.lorlevel.zedaoapp.bean.ShipBean;
-import com.lorlevel.zedaoapp.event.OnAfterSaleApplyEvent;
 import com.lorlevel.zedaoapp.ui.cart.AddrListActivity;
 import com.lorlevel.zedaoapp.utils.ImgLoadUtils;
 import com.lorlevel.zedaoapp.utils.NumFormatUtils;
 import com.lorlevel.zedaoapp.utils.http.WebUrl;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one after-sale record fetched by rec_id and, for the statuses that allow it, lets the user
@@ -373,7 +370,6 @@ public class AfterSaleProgressDetailActivity extends BaseActivity {
                         // On success the screen closes. On failure it stays open with the user's
                         // input kept so it can be resubmitted.
                         if (WebUrl.SUCCESS == resultBean.getResult()) {
-                            EventBus.getDefault().post(new OnAfterSaleApplyEvent());
                             showToast(R.string.submit_success);
                             finish();
                         } else {

@@ -206,6 +206,7 @@ public class AfterPurchaseTest extends AppTest {
         assertEquals(list, host.top());
         assertEquals("shunfeng SF0001112223 2", Store.text(ret.getAsJsonObject("delivery"), "express_code") + " "
                 + Store.text(ret.getAsJsonObject("delivery"), "express_sn") + " " + Store.num(ret, "status"));
+        pullDown(host, R.id.rv_list);
         assertEquals("已寄回", ((TextView) row(list(host, R.id.rv_list), 0).findViewById(R.id.tv_service_name)).getText().toString());
     }
 
@@ -364,6 +365,17 @@ public class AfterPurchaseTest extends AppTest {
     private static void tap(AppHost host, View v) {
         assertTrue(v.isShown() && v.isEnabled());
         v.performClick();
+        host.settle();
+    }
+
+    // Drags the shown list down from its top past the header, as a finger would.
+    private static void pullDown(AppHost host, int listId) {
+        View srl = (View) list(host, listId).getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 130}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}}) {
+            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
         host.settle();
     }
 
