@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The host's part, as Android would play it for the app: starts the activities the app asks for
- * (with their intents), hands results back to the caller, pauses, resumes and destroys them as they
- * come and go, and lets the main looper run while the app's HTTP calls are answered.
+ * The host's part, as Android would play it for the app: starts the activities that the app's
+ * manifest declares (with their intents), hands results back to the caller, pauses, resumes and
+ * destroys them as they come and go, binds the services it declares, allows the runtime permissions
+ * it asks for, and lets the main looper run while the app's HTTP calls are answered.
  */
 public class AppHost {
     private static class Entry {
@@ -37,6 +39,11 @@ public class AppHost {
         Activity caller;
         Intent intent;
         boolean forResult;
+    }
+
+    static {
+        // A service that the app's manifest declares is created and bound when the app binds it.
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     private final LinkedList<Entry> stack = new LinkedList<>();
@@ -214,13 +221,16 @@ public class AppHost {
 
     private boolean follow() {
         boolean changed = false;
-        Activity top = top();
         ShadowActivity.IntentForResult next;
-        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             changed = true;
+            Activity top = top();
             Intent intent = next.intent;
-            String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
-            if (cls == null || !cls.startsWith(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                allow(top, intent);
+                continue;
+            }
+            if (intent.getComponent() == null || top.getPackageManager().resolveActivity(intent, 0) == null) {
                 outside.add(intent);
                 continue;
             }
@@ -250,6 +260,15 @@ public class AppHost {
             break;
         }
         return changed;
+    }
+
+    /** Answers a runtime permission request as a person who taps allow. */
+    private static void allow(Activity caller, Intent request) {
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
     }
 
     @SuppressWarnings("unchecked")

@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -80,13 +81,16 @@ public class WebPageTest extends AppTest {
         assertEquals("zedao_android;token:" + SpUserUtils.getUser().getToken() + ";verson:207",
                 web.getSettings().getUserAgentString());
 
-        String share = "{\"data\":{\"title\":\"春茶节\",\"desc\":\"满99包邮\",\"imgUrl\":\"" + server.baseUrl()
-                + "/img/banner3.png\",\"url\":\"" + server.baseUrl() + "/page/spring_tea.html\"}}";
+        // No image: the launcher icon is the thumbnail.
+        String share = "{\"data\":{\"title\":\"春茶节\",\"desc\":\"满99包邮\",\"imgUrl\":\"\",\"url\":\""
+                + server.baseUrl() + "/page/spring_tea.html\"}}";
         assertEquals("{\"code\":0}", call(host, "share", share));
         View wechat = Steps.row(host, R.id.rv_item, "微信");
         assertTrue(wechat.isShown());
         Steps.tap(host, wechat);
         assertFalse(wechat.isShown());
+        host.waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.startsWith("sendReq")), 15000);
 
         call(host, "close", "{}");
         host.top(MainActivity.class);

@@ -92,6 +92,24 @@ public class MeTest extends AppTest {
     }
 
     @Test
+    public void profilePhotoAsksForThePermissionsThenTakesThePhoto() throws Exception {
+        AppHost host = meTab();
+        click(host, R.id.tv_my_info);
+        host.click(R.id.img_header);
+        host.click(R.id.tv_camera);
+        host.click(R.id.tv_confirm);
+        host.waitFor(() -> !host.outside.isEmpty(), 15000);
+        Intent capture = host.outside.get(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Activity screen = host.top(UserInfoActivity.class);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        host.settle();
+        crop(host, screen, Activity.RESULT_OK);
+        host.click(R.id.btn_save);
+        assertTrue(user().get("head_pic").getAsString().matches("/files/u\\d+\\.png"));
+    }
+
+    @Test
     public void changePasswordWithTheOldOne() {
         AppHost host = meTab();
         click(host, R.id.tv_my_info);
@@ -415,6 +433,11 @@ public class MeTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         host.settle();
+        crop(host, screen, cropResult);
+    }
+
+    // The crop app's answer for its output file.
+    private static void crop(AppHost host, Activity screen, int cropResult) throws Exception {
         Intent crop = host.outside.get(host.outside.size() - 1);
         if (cropResult == Activity.RESULT_OK) {
             Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

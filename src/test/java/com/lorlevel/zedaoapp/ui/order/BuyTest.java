@@ -239,14 +239,7 @@ public class BuyTest extends AppTest {
         host.type(R.id.et_phone, "13900000001");
         host.click(R.id.btn_save);
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
-        host.click(R.id.tv_area);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        for (int i = 1; i <= 3; i++) {
-            AdapterView<?> column = picker.getWindow().getDecorView().findViewWithTag("options" + i);
-            column.performItemClick(null, 1, 1);
-        }
-        picker.getWindow().getDecorView().findViewWithTag("btnSubmit").performClick();
-        host.settle();
+        pickArea(host);
         assertEquals("福建省泉州市安溪县", host.text(R.id.tv_area));
         host.click(R.id.btn_save);
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
@@ -269,6 +262,24 @@ public class BuyTest extends AppTest {
         assertEquals(1, server.store().table("addresses").size());
         click(host, row(host, R.id.rv_list, "张小泽"));
         assertEquals("浙江省杭州市西湖区文三路200号", host.text(R.id.tv_addr));
+    }
+
+    @Test
+    public void aNewUserAddsTheFirstAddressFromCheckout() {
+        server.store().table("addresses").clear();
+        signIn();
+        AppHost host = launch(goods(5));
+        host.click(R.id.tv_to_pay);
+        host.click(R.id.rlt_addr);
+        host.top(AddrAddActivity.class);
+        host.type(R.id.et_receiver, "李茶");
+        host.type(R.id.et_phone, "13900000001");
+        pickArea(host);
+        host.type(R.id.et_detail_addr, "茶都路8号");
+        host.click(R.id.btn_save);
+        click(host, row(host, R.id.rv_list, "李茶"));
+        host.top(OrderActivity.class);
+        assertEquals("福建省泉州市安溪县茶都路8号", host.text(R.id.tv_addr));
     }
 
     @Test
@@ -404,6 +415,18 @@ public class BuyTest extends AppTest {
         assertEquals(4200, server.store().find("users", "mobile", MOBILE).get("user_money").getAsInt());
         host.click(R.id.tv_ok);
         assertTrue(host.closed());
+    }
+
+    // The region picker: the second row of each column, then its submit button.
+    private static void pickArea(AppHost host) {
+        host.click(R.id.tv_area);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (int i = 1; i <= 3; i++) {
+            AdapterView<?> column = picker.getWindow().getDecorView().findViewWithTag("options" + i);
+            column.performItemClick(null, 1, 1);
+        }
+        picker.getWindow().getDecorView().findViewWithTag("btnSubmit").performClick();
+        host.settle();
     }
 
     private AppHost orderToPay(int goodsId) {
