@@ -224,7 +224,7 @@ public class OrderApi {
             ret.addProperty("type", type);
             ret.addProperty("status", 1);
             ret.addProperty("goods_num", num);
-            ret.addProperty("refund_money", num * Store.num(line, "goods_price"));
+            ret.addProperty("refund_money", type == 2 ? 0 : num * Store.num(line, "goods_price"));
             ret.addProperty("is_invoice", invoice);
             ret.addProperty("is_pack", pack);
             ret.addProperty("describe", describe);

@@ -81,12 +81,14 @@ public class SignInTest extends AppTest {
         host.type(R.id.et_account, "13700000002");
         host.click(R.id.tv_get_vercode);
         host.type(R.id.et_vercode, server.lastCode("13700000002"));
+        host.type(R.id.et_psw, "puer2024");
         host.click(R.id.tv_login);
         assertTrue(host.closed());
         assertSignedInAs("13700000002");
         JsonObject user = server.store().find("users", "mobile", "13700000002");
         assertEquals("u_tea", Store.text(user, "unionid"));
         assertEquals("微信用户tea", Store.text(user, "nickname"));
+        assertEquals(Store.hash("puer2024"), Store.text(user, "pwd_hash"));
     }
 
     @Test
@@ -127,6 +129,7 @@ public class SignInTest extends AppTest {
         host.click(R.id.tv_get_vercode);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertTrue(host.find(R.id.tv_get_vercode).isEnabled());
+        assertEquals(host.top().getString(R.string.click_get), host.text(R.id.tv_get_vercode));
         host.type(R.id.et_account, "13700000003");
         host.click(R.id.tv_get_vercode);
         String code = server.lastCode("13700000003");

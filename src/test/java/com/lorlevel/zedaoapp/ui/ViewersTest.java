@@ -49,16 +49,21 @@ public class ViewersTest extends AppTest {
         host.click(R.id.tv_title_left);
         host.top(ProductDetailActivity.class);
 
-        AppHost video = launch(intent(VideoActivity.class).putExtra("video_url", server.baseUrl() + "/files/tea.mp4").putExtra("seek", 1500));
+        AppHost video = launch(intent(ProductDetailActivity.class).putExtra("goods_id", 8));
+        VideoView small = (VideoView) video.find(R.id.vv_video);
+        assertTrue(small.isShown());
+        small.seekTo(1500);
+        video.click(R.id.vv_video);
+        video.top(VideoActivity.class);
         VideoView vv = (VideoView) video.find(R.id.vv_video);
-        assertEquals(server.baseUrl() + "/files/tea.mp4", shadowOf(vv).getVideoPath());
+        assertEquals(server.baseUrl() + "/files/dahongpao.mp4", shadowOf(vv).getVideoPath());
         assertEquals(1500, vv.getCurrentPosition());
         MediaPlayer player = new MediaPlayer();
         shadowOf(vv).getOnPreparedListener().onPrepared(player);
         assertTrue(player.isLooping());
         assertTrue(vv.isPlaying());
         video.click(R.id.tv_title_left);
-        assertTrue(video.closed());
+        video.top(ProductDetailActivity.class);
 
         String img = server.baseUrl() + "/img/attorney.png";
         AppHost single = launch(intent(SingleImgScanActivity.class).putExtra("img", img).putExtra("index", 666));

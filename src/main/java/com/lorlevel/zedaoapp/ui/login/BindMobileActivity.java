@@ -187,6 +187,7 @@ public class BindMobileActivity extends BaseActivity {
                 .addParam("head_pic", head_pic)
                 .addParam("mobile", mobile)
                 .addParam("code", code)
+                .addParam("pwd", psw)
                 .excute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -222,7 +222,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private void stopTimer() {
         count = 60;
         tv_get_vercode.setEnabled(true);
-        tv_get_vercode.setText(R.string.reget);
+        tv_get_vercode.setText(R.string.click_get);
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -285,6 +285,14 @@ public class AfterPurchaseTest extends AppTest {
     }
 
     @Test
+    public void anExchangeShowsNoRefund() throws IOException {
+        assertEquals(1, call(giveBack(4, 2, 1, "换一罐")).get("result").getAsInt());
+        signIn();
+        AppHost detail = launch(new Intent(app, AfterSaleProgressDetailActivity.class).putExtra("rec_id", 4));
+        assertEquals("退款金额：¥0.00", detail.text(R.id.tv_return_balance));
+    }
+
+    @Test
     public void formsRefuseMissingFields() throws IOException {
         signIn();
         AppHost host = launch(new Intent(app, AfterSaleActivity.class));
