@@ -221,10 +221,10 @@ public class AppHost {
 
     private boolean follow() {
         boolean changed = false;
+        Activity top;
         ShadowActivity.IntentForResult next;
-        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+        while ((top = top()) != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
             changed = true;
-            Activity top = top();
             Intent intent = next.intent;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 allow(top, intent);
