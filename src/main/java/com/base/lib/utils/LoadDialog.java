@@ -22,8 +22,8 @@ public class LoadDialog {
     private static Dialog mDialog;
 
     /**
-     * Only the one-argument showLoad raises this, and only while it is already above zero.
-     * dismissLoad lowers it on every call and dismisses only once it is zero or less.
+     * Only the one-argument showLoad raises this, on every call.
+     * dismissLoad lowers it while it is above zero and dismisses only once it is zero.
      */
     public static int showCount = 0;
 
@@ -32,6 +32,7 @@ public class LoadDialog {
             showCount++;
             return;
         }
+        showCount++;
         showLoad(context, context.getString(R.string.load_txt), false);
     }
 
@@ -74,7 +75,7 @@ public class LoadDialog {
     }
 
     public static void dismissLoad() {
-        showCount--;
+        showCount = Math.max(0, showCount - 1);
         if (showCount > 0){
             return;
         }
