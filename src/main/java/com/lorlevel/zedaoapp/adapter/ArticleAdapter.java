@@ -40,7 +40,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Holder> 
 
     @Override
     public int getItemCount() {
-        return 6;
+        return been == null ? 0 : been.size();
     }
 
     class Holder extends AbsBaseRvHolder {
