@@ -52,7 +52,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.Holder> {
 
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_cart, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_cart, parent, false);
         return new Holder(view);
     }
 
