@@ -1,6 +1,5 @@
 package com.lorlevel.zedaoapp.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +37,7 @@ public class OrderLogAdapter extends RecyclerView.Adapter<OrderLogAdapter.Holder
     @NonNull
     @Override
     public OrderLogAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.item_order_log, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_order_log, parent, false);
         return new Holder(view);
     }
 
