@@ -63,7 +63,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     @Override
     public int getItemViewType(int p) {
-        return viewType;
+        return viewType == 1 ? 1 : 2;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // The cast holds because onCreateViewHolder builds a Holder1 exactly for type 1. A
                 // count of 12 shows "12条评论".
                 Holder1 h = (Holder1) h1;
-                h.tv_praise_percent.setText(been.get(p).getComment_count() + "条评论");
+                h.tv_comment_count.setText(been.get(p).getComment_count() + "条评论");
                 break;
             case 2:
                 break;
