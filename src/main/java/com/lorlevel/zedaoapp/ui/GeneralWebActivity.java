@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public class GeneralWebActivity extends BaseActivity {
             Constants.WEB_Default_UA = webView.getSettings().getUserAgentString();
             Constants.isGetUA = true;
         }
-        if (url.contains(Constants.ZeDao_HOST)) {
+        if (isZeDaoUrl(url)) {
             webView.getSettings().setUserAgentString(String.format("zedao_android;token:%s;verson:207",
                     SpUserUtils.getUser().getToken()));
         } else {
@@ -129,7 +130,8 @@ public class GeneralWebActivity extends BaseActivity {
                 if (url1.startsWith(WebUrl.PAGE_HOST + "/#/goodsDetails/id/")) {
                     if(!isGoodsInfo) {
                         isGoodsInfo = true;
-                        String goods_id = url1.replace(WebUrl.PAGE_HOST + "/#/goodsDetails/id/", "");
+                        String goods_id = url1.replace(WebUrl.PAGE_HOST + "/#/goodsDetails/id/", "").split("[^0-9]", 2)[0];
+                        if (goods_id.isEmpty()) return;
                         Intent intent = new Intent(mContext, ProductDetailActivity.class);
                         intent.putExtra("goods_id", Integer.parseInt(goods_id));
                         startActivity(intent);
@@ -138,7 +140,8 @@ public class GeneralWebActivity extends BaseActivity {
                 } else if (url1.startsWith("https://m.zedaotea.net/#/goodsDetails/id/")){
                     if(!isGoodsInfo) {
                         isGoodsInfo = true;
-                        String goods_id = url1.replace("https://m.zedaotea.net/#/goodsDetails/id/", "");
+                        String goods_id = url1.replace("https://m.zedaotea.net/#/goodsDetails/id/", "").split("[^0-9]", 2)[0];
+                        if (goods_id.isEmpty()) return;
                         Intent intent = new Intent(mContext, ProductDetailActivity.class);
                         intent.putExtra("goods_id", Integer.parseInt(goods_id));
                         startActivity(intent);
@@ -248,8 +251,8 @@ public class GeneralWebActivity extends BaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            // 直接赋予权限
-            callback.invoke(origin, true, false);
+            // 仅对本站赋予权限
+            callback.invoke(origin, isZeDaoUrl(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -268,6 +271,12 @@ public class GeneralWebActivity extends BaseActivity {
             }
         }
     };
+
+    private boolean isZeDaoUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Constants.ZeDao_HOST)
+                || host.toLowerCase().endsWith("." + Constants.ZeDao_HOST.toLowerCase()));
+    }
 
     public void getBytesByUrl(final int what,String url) {
         if (url.startsWith("http")) {
@@ -366,9 +375,9 @@ public class GeneralWebActivity extends BaseActivity {
                     break;
                 case 3:
                 case 9:
-                    intent = new Intent(mContext, GeneralWebActivity.class);
-                    intent.putExtra("title", dataBean.getName());
                     if (dataBean.getExtend() != null && !dataBean.getExtend().equals("")) {
+                        intent = new Intent(mContext, GeneralWebActivity.class);
+                        intent.putExtra("title", dataBean.getName());
                         intent.putExtra("url", dataBean.getExtend());
                     }
                     break;
