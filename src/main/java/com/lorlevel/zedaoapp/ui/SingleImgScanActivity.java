@@ -101,7 +101,7 @@ public class SingleImgScanActivity extends BaseActivity {
                     @Override
                     public void run() {
                         super.run();
-                        FileOutputStream out;
+                        FileOutputStream out = null;
                         try {
                             out=new FileOutputStream(file);
                             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -109,6 +109,14 @@ public class SingleImgScanActivity extends BaseActivity {
                             out.close();
                         }catch(Exception e){
                             e.printStackTrace();
+                            return;
+                        }finally{
+                            if (out != null){
+                                try {
+                                    out.close();
+                                }catch(Exception ignored){
+                                }
+                            }
                         }
                         handler.sendEmptyMessage(0);
                     }
