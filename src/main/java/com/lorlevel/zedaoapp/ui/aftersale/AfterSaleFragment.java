@@ -196,6 +196,9 @@ public class AfterSaleFragment extends BaseFragment{
                         srl_list.finishRefresh();
                         srl_list.finishLoadmore();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1){
+                            pageNum --;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });
