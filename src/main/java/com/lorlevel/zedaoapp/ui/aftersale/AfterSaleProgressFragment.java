@@ -158,6 +158,9 @@ public class AfterSaleProgressFragment extends BaseFragment {
                             }
                         }else {
                             showToast(bean.getMsg());
+                            if (pageNum > 1){
+                                pageNum--;
+                            }
                         }
                         saleProgressAdapter.notifyDataSetChanged();
                     }
@@ -169,6 +172,9 @@ public class AfterSaleProgressFragment extends BaseFragment {
                         srl_list.finishLoadmore();
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        if (pageNum > 1){
+                            pageNum--;
+                        }
                     }
                 });
     }
