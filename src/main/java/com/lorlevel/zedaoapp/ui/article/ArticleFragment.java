@@ -224,7 +224,7 @@ public class ArticleFragment extends BaseFragment {
                             dataBeen.clear();
                         }
                         ArticleDataBean bean = new Gson().fromJson(response.body(), ArticleDataBean.class);
-                        if (WebUrl.SUCCESS == bean.getResult()) {
+                        if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
                             if (bean != null && bean.getData() != null) {
                                 if (bean.getData().getArticleList() != null) {
                                     // With pageSize 10, a page of 10 articles sets hasMore to true
@@ -237,7 +237,7 @@ public class ArticleFragment extends BaseFragment {
                                     dataBeen.addAll(bean.getData().getArticleList());
                                 }
                             }
-                        } else {
+                        } else if (bean != null) {
                             showToast(bean.getMsg());
                         }
                         // itemListAdapter is only assigned in addList. getBan calls addList before
@@ -249,6 +249,9 @@ public class ArticleFragment extends BaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
@@ -266,7 +269,7 @@ public class ArticleFragment extends BaseFragment {
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "response-body：" + response.body());
                         ArticelBanBean bean = new Gson().fromJson(response.body(), ArticelBanBean.class);
-                        if (WebUrl.SUCCESS == bean.getResult()) {
+                        if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
                             if (bean != null && bean.getData() != null) {
                                 if (bean.getData().getImgList() != null) {
                                     addSingleBan1(bean.getData().getImgList());
@@ -315,8 +318,8 @@ public class ArticleFragment extends BaseFragment {
                     intent = new Intent(mContext, ProductListActivity.class);
                     if (partBean.getExtend() != null&&!partBean.getExtend().equals("")) {
                         // If extend is not a number, parseInt throws after intent was assigned.
-                        // The empty catch swallows the exception, so the list still opens without
-                        // cat_id. The goods_id case behaves the same.
+                        // The catch then clears intent, so nothing opens. The goods_id case
+                        // behaves the same.
                         intent.putExtra("cat_id", Integer.parseInt(partBean.getExtend()));
                     }
                     break;
@@ -344,9 +347,10 @@ public class ArticleFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
+            intent = null;
         }
 
-        // intent stays null only for Ctype values outside the cases above.
+        // intent stays null for Ctype values outside the cases above, or when extend fails to parse.
         if (intent != null) {
             startActivity(intent);
         }
