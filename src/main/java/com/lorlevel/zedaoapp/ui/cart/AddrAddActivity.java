@@ -252,6 +252,7 @@ public class AddrAddActivity extends BaseActivity {
           break;
         }
       }
+      phoneCur.close();
       et_receiver.setText(contactName);
       et_phone.setText(phoneNo.trim());
     }
