@@ -164,6 +164,7 @@ public class AddrListActivity extends BaseActivity{
                         // The list is replaced wholesale on every load, not paged. It is cleared
                         // before the result code is checked.
                         addrBeen.clear();
+                        addrAdapter.notifyDataSetChanged();
 
                         AddrResultBean addrResultBean = new Gson().fromJson(response.body(), AddrResultBean.class);
                         if (WebUrl.SUCCESS == addrResultBean.getResult()){
