@@ -170,6 +170,8 @@ public class AllCommentActivity extends BaseActivity{
     }
 
     private void getComment(){
+        final int reqPage = pageNum;
+        final int reqType = comment_type;
         LoadDialog.showLoad(mContext);
         HttpUtils.getInsance().get(mContext, WebUrl.getCommentList)
                 .addParam("goods_id",goodsId)
@@ -181,6 +183,10 @@ public class AllCommentActivity extends BaseActivity{
                     public void onSuccess(Response<String> response) {
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG,"getComment-body："+response.body());
+
+                        if (reqPage != pageNum || reqType != comment_type){
+                            return;
+                        }
 
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
@@ -227,6 +233,9 @@ public class AllCommentActivity extends BaseActivity{
                         LoadDialog.dismissLoad();
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
+                        if (reqPage == pageNum && reqType == comment_type && reqPage > 1){
+                            pageNum--;
+                        }
                         LogUtils.e(TAG,"onError");
                     }
                 });
