@@ -632,6 +632,7 @@ public class CartFragment extends BaseFragment {
                                     // With an empty cart, edit mode is turned off so that the
                                     // delete bar does not reappear on the next load.
                                     type = 0;
+                                    cartAdapter.setType(type);
                                     tv_right.setText(R.string.edit_txt);
                                     srl_list.setVisibility(View.GONE);
                                     llt_null.setVisibility(View.VISIBLE);
@@ -757,6 +758,7 @@ public class CartFragment extends BaseFragment {
             llt_pay.setVisibility(View.GONE);
             rlt_delete.setVisibility(View.GONE);
             type = 0;
+            cartAdapter.setType(type);
             tv_right.setText(R.string.edit_txt);
             EventBus.getDefault().post(new OnCartNumEvent(0));
         }
