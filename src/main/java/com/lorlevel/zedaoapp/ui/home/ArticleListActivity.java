@@ -219,7 +219,7 @@ public class ArticleListActivity extends BaseActivity {
                         }
 
                         ArticleDataBean bean = new Gson().fromJson(response.body(), ArticleDataBean.class);
-                        if (WebUrl.SUCCESS == bean.getResult()) {
+                        if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
                             if (bean != null && bean.getData() != null && bean.getData().getArticleList() != null) {
                                 // A full page (10 of 10) means more may exist and a short page (7)
                                 // ends paging. If the total is an exact multiple of 10, one extra
@@ -231,7 +231,7 @@ public class ArticleListActivity extends BaseActivity {
                                 }
                                 dataBeen.addAll(bean.getData().getArticleList());
                             }
-                        } else {
+                        } else if (bean != null) {
                             showToast(bean.getMsg());
                         }
                         // Notified even when nothing was added, so a cleared page-1 list still
@@ -245,6 +245,9 @@ public class ArticleListActivity extends BaseActivity {
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });
@@ -266,7 +269,7 @@ public class ArticleListActivity extends BaseActivity {
                         ArticelBanBean bean = new Gson().fromJson(response.body(), ArticelBanBean.class);
                         // Whether the banner call succeeds, fails or errors, the list is added and
                         // page 1 is requested. Any banner is therefore always added first.
-                        if (WebUrl.SUCCESS == bean.getResult()) {
+                        if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
                             if (bean != null && bean.getData() != null && bean.getData().getImgList() != null) {
                                 addSingleBan1(bean.getData().getImgList());
                             }
