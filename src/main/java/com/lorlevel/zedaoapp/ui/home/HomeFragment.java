@@ -409,7 +409,9 @@ public class HomeFragment extends BaseFragment {
                 if (null != vp_ban) {
                     vp_ban.setAdapter(ghPagerAdapter);
                     vp_ban.setCurrentItem(0);
-                    ((RadioButton) rg_dot.getChildAt(0)).setChecked(true);
+                    if (rg_dot.getChildCount() > 0) {
+                        ((RadioButton) rg_dot.getChildAt(0)).setChecked(true);
+                    }
                     vp_ban.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageSelected(int i) {
@@ -706,9 +708,11 @@ public class HomeFragment extends BaseFragment {
                         }
                         LogUtils.e(TAG, "notifyDataSetChanged:" + goodsListBeen.size());
                         // gvListAdapter is created only in addList, which getData always calls
-                        // before its own getList. The load-more path calls getList directly, so it
-                        // depends on an earlier getData response having created the grid adapter.
-                        gvListAdapter.notifyDataSetChanged();
+                        // before its own getList. The load-more path calls getList directly, so the
+                        // grid adapter may not exist yet if no getData response has succeeded.
+                        if (null != gvListAdapter) {
+                            gvListAdapter.notifyDataSetChanged();
+                        }
                         LoadDialog.dismissLoad();
                     }
 
@@ -718,8 +722,11 @@ public class HomeFragment extends BaseFragment {
                         showToast(R.string.net_error);
                         srl_list.finishRefresh();
                         srl_list.finishLoadmore();
-                        // pageNum has already been advanced by load-more at this point, so the
-                        // next load-more asks for the following page.
+                        // pageNum has already been advanced by load-more at this point, so it is
+                        // stepped back and the next load-more asks for the same page again.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
                     }
