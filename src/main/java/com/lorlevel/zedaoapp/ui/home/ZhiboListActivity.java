@@ -275,6 +275,7 @@ public class ZhiboListActivity extends BaseActivity {
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) pageNum--;
                         LogUtils.e(TAG, "onError");
                     }
                 });
@@ -314,10 +315,10 @@ public class ZhiboListActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        LoadDialog.dismissLoad();
                         addTitle();
                         addList();
                         getList();
-                        LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
                     }
                 });
