@@ -238,6 +238,7 @@ public class BindMobileActivity extends BaseActivity {
                             showToast(R.string.get_success);
                         }else{
                             showToast(bean.getMsg());
+                            resetGetVercodeBtn();
                         }
                     }
 
@@ -246,6 +247,7 @@ public class BindMobileActivity extends BaseActivity {
                         super.onError(response);
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        resetGetVercodeBtn();
                     }
                 });
     }
@@ -258,8 +260,20 @@ public class BindMobileActivity extends BaseActivity {
         tv_get_vercode.setText(String.format(getString(R.string.reget),second));
         tv_get_vercode.setEnabled(true);
         tv_get_vercode.setClickable(true);
-        timer.cancel();
-        timer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
