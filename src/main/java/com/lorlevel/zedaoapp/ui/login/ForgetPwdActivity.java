@@ -200,6 +200,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LoadDialog.dismissLoad();
+                        showToast(R.string.net_error);
                         LogUtils.e(TAG, "onError");
                     }
                 });
