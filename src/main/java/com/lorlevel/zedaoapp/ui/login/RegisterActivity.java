@@ -252,7 +252,9 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == GET_VERCODE_COUNT) {
+            // Ticks from a timer that has since been cancelled or replaced are ignored.
+            if (msg.what == GET_VERCODE_COUNT && msg.obj == timer) {
+                count--;
                 // While seconds remain, the label shows them. At zero the timer is cancelled and
                 // the button is restored with a fresh count.
                 if (count > 0) {
@@ -273,16 +275,15 @@ public class RegisterActivity extends BaseActivity {
 
     private void startTimer() {
         timer = new Timer();
+        final Timer current = timer;
         tv_get_vercode.setEnabled(false);
         // There is no initial delay and the period is one second, so the first tick shows 59 at
         // once. The count reaches 0 on the 60th tick, about 59 seconds after the tap.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // count is changed here on the timer thread and read by the handler on the main
-                // thread.
-                count--;
-                handler.sendEmptyMessage(GET_VERCODE_COUNT);
+                // count is changed and read only by the handler on the main thread.
+                handler.obtainMessage(GET_VERCODE_COUNT, current).sendToTarget();
             }
         }, 0, 1000);
     }
