@@ -165,6 +165,9 @@ public class CollectionActivity extends BaseActivity {
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });
