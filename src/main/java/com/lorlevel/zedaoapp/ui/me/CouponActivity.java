@@ -129,6 +129,9 @@ public class CouponActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         srl_list.finishRefresh();
                         srl_list.finishLoadmore();
                         LoadDialog.dismissLoad();
