@@ -153,6 +153,9 @@ public class InteralActivity extends BaseActivity {
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                     }
                 });
     }
