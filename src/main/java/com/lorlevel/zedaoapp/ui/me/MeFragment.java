@@ -535,6 +535,8 @@ public class MeFragment extends BaseFragment {
             img_head.setImageResource(R.drawable.ic_user_header_default);
             tv_name.setText("·示例商城欢迎您·");
             tv_interal.setText(NumFormatUtils.formatIntegral(0));
+            llt_lock_wallet.setVisibility(View.GONE);
+            llt_interal.setVisibility(View.VISIBLE);
 
             tv_wallet_txt.setVisibility(View.GONE);
             tv_wallet.setVisibility(View.GONE);
