@@ -149,6 +149,9 @@ public class MsgListActivity extends BaseActivity {
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });
