@@ -43,6 +43,8 @@ import com.videogo.widget.CustomTouchListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Live view of one camera channel, with pinch zoom, direction and zoom buttons, a quality picker
@@ -186,6 +188,7 @@ public class RealPlayActivity extends BaseActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (v.getId() == R.id.img_up_full) {
                         ptzOption(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTOP);
@@ -237,6 +240,7 @@ public class RealPlayActivity extends BaseActivity {
         }
     };
     private EZCameraInfo mCameraInfo=null;
+    private final ExecutorService mPtzExecutor = Executors.newSingleThreadExecutor();
     @Override
     protected int getLayoutId() {
         return R.layout.act_real_play;
@@ -658,11 +662,11 @@ public class RealPlayActivity extends BaseActivity {
     }
 
     /**
-     * The PTZ request is a blocking network call, so each press and each release spawns its own
-     * thread. The speed argument is always 1, and the result is only logged.
+     * The PTZ request is a blocking network call, so press and release commands run in order on
+     * one background thread. The speed argument is always 1, and the result is only logged.
      */
     private void ptzOption(final EZConstants.EZPTZCommand ptzCmd, final EZConstants.EZPTZAction action) {
-        new Thread(new Runnable() {
+        mPtzExecutor.execute(new Runnable() {
             public void run() {
                 boolean result = false;
                 try {
@@ -672,7 +676,7 @@ public class RealPlayActivity extends BaseActivity {
                 }
                 LogUtils.e(TAG, "controlPTZ ptzCtrl result: " + result);
             }
-        }).start();
+        });
     }
 
     private void setOpEnable(boolean enable) {//设置下方按钮点击可用
@@ -681,7 +685,7 @@ public class RealPlayActivity extends BaseActivity {
 
     /**
      * stopPlay passes (false, true) so the play button stays usable for restarting while the other
-     * controls go inactive. onPlayFail passes false for both.
+     * controls go inactive. onPlayFail passes the same, so playback can be retried.
      */
     private void setOpEnable(boolean realPlayStartBtnEnable, boolean controlBtnEnbale) {
         imb_play.setEnabled(controlBtnEnbale);
@@ -794,7 +798,7 @@ public class RealPlayActivity extends BaseActivity {
         llt_load.setVisibility(View.GONE);
         setVideoLevel();
         mStatus = 2;
-        setOpEnable(false);
+        setOpEnable(false, true);
         tv_remain.setVisibility(View.VISIBLE);
         tv_remain.setText(tip);
     }
@@ -867,6 +871,7 @@ public class RealPlayActivity extends BaseActivity {
         // Drops queued player messages and the delayed progress updates, so none of them reach
         // views after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
+        mPtzExecutor.shutdown();
     }
 
 
