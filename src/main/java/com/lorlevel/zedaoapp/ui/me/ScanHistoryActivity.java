@@ -213,6 +213,9 @@ public class ScanHistoryActivity extends BaseActivity {
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });
