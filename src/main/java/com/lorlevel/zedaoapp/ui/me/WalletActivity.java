@@ -147,7 +147,9 @@ public class WalletActivity extends BaseActivity {
             // After a successful withdrawal, the available amount shows 0. The main amount shows
             // frozen money from the last loaded balanceBean, then page 1 is reloaded.
             tv_vaild.setText(NumFormatUtils.formatPriceNOUnit(0));//提现成功，可用余额为0
-            tv_amount.setText(NumFormatUtils.formatPriceNOUnit(balanceBean.getData().getAccount().getFrozen_money()));
+            if (balanceBean != null && balanceBean.getData() != null) {
+                tv_amount.setText(NumFormatUtils.formatPriceNOUnit(balanceBean.getData().getAccount().getFrozen_money()));
+            }
             pageNum = 1;
             loadData();
         }
@@ -217,6 +219,9 @@ public class WalletActivity extends BaseActivity {
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
 
                     }
                 });
