@@ -101,6 +101,9 @@ public class WithdrawActivity extends BaseActivity {
         tv_withdraw_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!hasProfitInfo()) {
+                    return;
+                }
                 et_amount.setText(String.valueOf(myProfitDataBean.getData().getUseraInfo().getUser_money()/100.0));
             }
         });
@@ -117,9 +120,18 @@ public class WithdrawActivity extends BaseActivity {
                     showToast("请输入提现金额");
                     return;
                 }
-                final int finalAmount = (int) Math.round(Double.parseDouble(et_amount.getText().toString()) * 100);
+                final int finalAmount;
+                try {
+                    finalAmount = (int) Math.round(Double.parseDouble(et_amount.getText().toString()) * 100);
+                } catch (NumberFormatException e) {
+                    showToast("请输入提现金额");
+                    return;
+                }
                 if (finalAmount == 0) {
                     showToast("提现金额必须大于0");
+                    return;
+                }
+                if (!hasProfitInfo()) {
                     return;
                 }
                 // Both sides are in hundredths of the displayed unit, the same scale setLoadData
@@ -159,6 +171,11 @@ public class WithdrawActivity extends BaseActivity {
                 dialog.show();
             }
         });
+    }
+
+    private boolean hasProfitInfo() {
+        return myProfitDataBean != null && myProfitDataBean.getData() != null
+                && myProfitDataBean.getData().getUseraInfo() != null;
     }
 
     /**
