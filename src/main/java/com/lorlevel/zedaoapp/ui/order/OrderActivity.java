@@ -248,20 +248,21 @@ public class OrderActivity extends BaseActivity {
         int total_price = 0;
         int total_point = 0;
 
-        // Typed amounts are converted to hundredths and truncated, so "12.34" becomes 1234. A
-        // value that fails to parse leaves its total at 0; one parsed before the failure keeps its
-        // value.
+        // Typed amounts are converted to hundredths and rounded, so "12.34" becomes 1234. A value
+        // that fails to parse stops the submission with a message.
         try {
             String price = et_amount.getText().toString();
             String interal = et_interal.getText().toString();
             if (price != null && !price.equals("")) {
-                total_price = (int)(Double.parseDouble(price)*100d);
+                total_price = (int)Math.round(Double.parseDouble(price)*100d);
             }
             if (interal != null && !interal.equals("")) {
-                total_point = (int)(Double.parseDouble(interal)*100d);
+                total_point = (int)Math.round(Double.parseDouble(interal)*100d);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showLToast("请输入正确的抵扣金额或积分");
+            return;
         }
         // 判断是否超额使用 总额 ，积分 ，余额 不应该超过总金额
         if (total_price > SpUserUtils.getUser().getUser_money()) {
