@@ -334,9 +334,10 @@ public class OrderLogDetailActivity extends BaseActivity {
         switch (requestCode) {
             case TO_PAY:
                 if (RESULT_OK == resultCode) {
-                    // After a successful payment only the pay button is hidden. The other fields
-                    // keep the values loaded earlier and are not refetched.
+                    // After a successful payment the pay and cancel buttons are hidden. The other
+                    // fields keep the values loaded earlier and are not refetched.
                     tv_operate_pay.setVisibility(View.GONE);
+                    tv_cancel.setVisibility(View.GONE);
                 }
                 break;
             case TO_ASSESS:
