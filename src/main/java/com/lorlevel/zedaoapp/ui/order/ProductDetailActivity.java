@@ -1107,6 +1107,10 @@ public class ProductDetailActivity extends BaseActivity {
         llt_to_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (productDetailBean == null || productDetailBean.getData() == null) {
+                    showToast("数据未加载完成，请稍后再试");
+                    return;
+                }
                 Intent intent = new Intent(mContext, AllCommentActivity.class);
                 intent.putExtra("goodsId", goodsId);
                 // This requires productDetailBean to be loaded, as it reads the comment count from
@@ -1119,6 +1123,10 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (Constants.isLogin) {
+                    if (productDetailBean == null || productDetailBean.getData() == null) {
+                        showToast("数据未加载完成，请稍后再试");
+                        return;
+                    }
                     // A logged-in tap toggles the collection using the id stored in collect.
                     if (productDetailBean.getData().getGoodsInfo().getCollect() > 0) {
                         cancelCollect(productDetailBean.getData().getGoodsInfo().getCollect());
@@ -1441,9 +1449,12 @@ public class ProductDetailActivity extends BaseActivity {
                         getBytesByUrl(0, shareImgUrl);
 
 
+                    } else {
+                        showToast(bean.getMsg());
                     }
 
                 } catch (Exception e) {
+                    showToast("数据异常");
                 }
             }
 
@@ -1779,6 +1790,7 @@ public class ProductDetailActivity extends BaseActivity {
                         reGoodsBeen.clear();
                         reGoodsBeen.addAll(bean.getData());
 
+                        llt_recommand.setVisibility(View.VISIBLE);
                         initRec();
                     } else {
                         // With no recommendations, or on a non-success result, the whole recommend
@@ -2045,11 +2057,11 @@ public class ProductDetailActivity extends BaseActivity {
     public void getBytesByUrl(final int type, String url) {
 
 
-        LogUtils.e(TAG, url);
+        LogUtils.e(TAG, String.valueOf(url));
 
         // Only a URL starting with "http" is fetched. Anything else uses the launcher icon as the
         // thumbnail, and the same size-reduction loop still runs on it.
-        if (url.startsWith("http")) {
+        if (url != null && url.startsWith("http")) {
             Glide.with(mContext)
                     .load(url)
                     .asBitmap()
