@@ -153,6 +153,8 @@ public class AgentUnderExamActivity extends BaseActivity {
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        if (pageNum > 1)
+                            pageNum--;
                     }
                 });
     }
