@@ -206,6 +206,7 @@ public class InnerShopManageActivity extends BaseActivity {
 
                         } else {
                             showToast(shareInfoBean.getMsg());
+                            if (pageNum > 1) pageNum--;
                         }
                         shareHistoryAdapter.notifyDataSetChanged();
                     }
@@ -217,6 +218,7 @@ public class InnerShopManageActivity extends BaseActivity {
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        if (pageNum > 1) pageNum--;
                     }
                 });
     }
