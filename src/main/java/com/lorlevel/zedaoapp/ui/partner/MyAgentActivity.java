@@ -145,6 +145,9 @@ public class MyAgentActivity extends BaseActivity {
                             }
                         } else {
                             showToast(listBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         myAgentAdapter.notifyDataSetChanged();
                     }
@@ -156,6 +159,9 @@ public class MyAgentActivity extends BaseActivity {
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                     }
                 });
     }
