@@ -138,6 +138,9 @@ public class MyClientActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
