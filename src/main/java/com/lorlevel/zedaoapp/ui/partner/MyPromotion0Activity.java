@@ -156,12 +156,12 @@ public class MyPromotion0Activity extends BaseActivity {
 
 
     /**
-     * type is forwarded as the handler message code. iconUrl must be non-null; any value not
-     * starting with "http" shares the launcher icon instead.
+     * type is forwarded as the handler message code. A null iconUrl, or any value not
+     * starting with "http", shares the launcher icon instead.
      */
     public void getBytesByUrl(int type, String iconUrl) {
-        LogUtils.e(TAG, iconUrl);
-        if (iconUrl.startsWith("http")) {
+        LogUtils.e(TAG, String.valueOf(iconUrl));
+        if (iconUrl != null && iconUrl.startsWith("http")) {
             Glide.with(mContext).load(iconUrl)
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
