@@ -143,6 +143,9 @@ public class ServiceFeeActivity extends BaseActivity {
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                     }
                 });
     }
