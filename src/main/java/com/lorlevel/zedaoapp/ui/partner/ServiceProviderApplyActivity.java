@@ -404,8 +404,8 @@ public class ServiceProviderApplyActivity extends BaseActivity {
         }
 
 
-        et_store_account.getText().toString();
-        if (manager_name == null || manager_name.equals("")) {
+        String store_account = et_store_account.getText().toString();
+        if (store_account == null || store_account.equals("")) {
             showToast("请输入门店账号");
             return;
         }
