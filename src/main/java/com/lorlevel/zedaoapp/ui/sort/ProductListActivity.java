@@ -361,7 +361,7 @@ public class ProductListActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.equals("") || !et_high_price.getText().toString().equals("")) {
+                if (!s.toString().equals("") || !et_high_price.getText().toString().equals("")) {
                     tv_draw_right.setVisibility(View.VISIBLE);
                 }
             }
@@ -379,7 +379,7 @@ public class ProductListActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.equals("") || !et_high_price.getText().toString().equals("")) {
+                if (!s.toString().equals("") || !et_low_price.getText().toString().equals("")) {
                     tv_draw_right.setVisibility(View.VISIBLE);
                 }
             }
@@ -439,8 +439,15 @@ public class ProductListActivity extends BaseActivity {
                     } else if (e_price.equals("")) {
                         showToast(getString(R.string.please_input_over_price));
                     } else {
-                        double j = Double.parseDouble(b_price);
-                        double k = Double.parseDouble(e_price);
+                        double j;
+                        double k;
+                        try {
+                            j = Double.parseDouble(b_price);
+                            k = Double.parseDouble(e_price);
+                        } catch (NumberFormatException e) {
+                            showToast(getString(R.string.please_input_star_price));
+                            return;
+                        }
                         // The end price must exceed the start by more than 0.1. Start 10 with end
                         // 10.05 is rejected; start 10 with end 10.2 is accepted.
                         if (k - j > 0.1) {//结束价格>起始价格
@@ -648,7 +655,7 @@ public class ProductListActivity extends BaseActivity {
                             // hasMore is true when the reported total is at least pageSize. With
                             // pageSize 10, a total of 10 or 12 allows another load-more, and a
                             // total of 7 stops it.
-                            if (bean.getData().getTotal() >= pageSize) {
+                            if (bean.getData() != null && bean.getData().getTotal() >= pageSize) {
                                 hasMore = true;
                             } else {
                                 hasMore = false;
@@ -670,6 +677,9 @@ public class ProductListActivity extends BaseActivity {
                         srl_list.finishRefresh();
                         srl_list.finishLoadmore();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });
