@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity {
                         timer.cancel();
                         timer = null;
                     }
-                    handler.removeCallbacks(null);
+                    handler.removeMessages(COUNT_TIMER);
                     finish();
                 }
             }
