@@ -7,15 +7,23 @@ import android.widget.ImageView;
 import com.base.lib.utils.DimenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
 import com.glide.lib.GlideCircleTransform;
 import com.glide.lib.GlideRoundTransform;
 import com.lorlevel.zedaoapp.R;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Glide loading helpers. Most skip the load when the Activity is destroyed, because Glide.with
  * rejects a destroyed Activity. Those helpers cast the Context, so it must be an Activity.
  */
 public class ImgLoadUtils {
+
+    private static final Map<ImageView, WeakReference<Request>> FIND_REQUESTS = new WeakHashMap<>();
 
     public static void loadImg(Context context, String url, ImageView img){
         if(((Activity) context).isDestroyed()){
@@ -98,10 +106,16 @@ public class ImgLoadUtils {
             //暂存tag，加载前清空，加载后恢复
             int type = (int) img.getTag();
             img.setTag(null);
-            Glide.with(context)
+            WeakReference<Request> ref = FIND_REQUESTS.get(img);
+            Request previous = ref != null ? ref.get() : null;
+            if (previous != null) {
+                previous.clear();
+            }
+            Target<?> target = Glide.with(context)
                     .load(url)
                     .transform(new BitmapTransformation[]{new GlideRoundTransform(context, DimenUtils.dp2px(3))})
                     .into(img);
+            FIND_REQUESTS.put(img, new WeakReference<>(target.getRequest()));
             img.setTag(type);
         }
     }
