@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<ToLetter> {
 
         // "@" sorts before everything and "#" after everything. Other letters use plain String
         // order.
-        if (o1.getLetters().equals("@") || o2.getLetters().equals("#")) {
+        if (o1.getLetters().equals(o2.getLetters())) {
+            return 0;
+        } else if (o1.getLetters().equals("@") || o2.getLetters().equals("#")) {
             return -1;
         } else if (o1.getLetters().equals("#") || o2.getLetters().equals("@")) {
             return 1;
