@@ -22,6 +22,7 @@ import com.lorlevel.zedaoapp.bean.ShareItemBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +123,13 @@ public class PopShare {
 
         try {
             URL picurl = new URL(url);
-            Bitmap bmp = BitmapFactory.decodeStream(picurl.openStream());
+            Bitmap bmp;
+            try (InputStream in = picurl.openStream()) {
+                bmp = BitmapFactory.decodeStream(in);
+            }
+            if (bmp == null) {
+                return null;
+            }
 
             int size = 120;
 
