@@ -36,7 +36,7 @@ public class SrlDateFormatUtils extends SimpleDateFormat {
     }
 
     public SrlDateFormatUtils(Context context) {
-        this(context, "%s", "yyyy", "MM-dd", "HH:mm");
+        this(context, "%s", "yyyy-", "MM-dd", "HH:mm");
     }
 
     public SrlDateFormatUtils(Context context, String format) {
