@@ -60,8 +60,8 @@ public class FlowTagLayout extends ViewGroup {
                 }
                 addView(child, i);
             }
-            if (adapter instanceof OnInitSelectedPosition && ((OnInitSelectedPosition) adapter).isSelectedPosition(i)) {
-                child.setSelected(true);
+            if (adapter instanceof OnInitSelectedPosition) {
+                child.setSelected(((OnInitSelectedPosition) adapter).isSelectedPosition(i));
             }
         }
         if (getChildCount() > count) {
