@@ -115,6 +115,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             getUserInfo(token, openId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LoadDialog.dismissLoad();
+                            finish();
                         }
                     }
 
@@ -122,6 +124,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogUtils.e(TAG, "onError");
+                        LoadDialog.dismissLoad();
+                        finish();
                     }
                 });
 
@@ -149,6 +153,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             wxCheckUnion(openid, unionid, nickname, head_pic);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LoadDialog.dismissLoad();
+                            finish();
                         }
                     }
 
@@ -195,6 +201,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogUtils.e(TAG, "onError");
+                        LoadDialog.dismissLoad();
+                        finish();
                     }
                 });
     }
