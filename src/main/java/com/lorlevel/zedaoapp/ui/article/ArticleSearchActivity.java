@@ -227,6 +227,9 @@ public class ArticleSearchActivity extends BaseActivity {
                 srl_list.finishLoadmore();
                 srl_list.finishRefresh();
                 LoadDialog.dismissLoad();
+                if (pageNum > 1) {
+                  pageNum--;
+                }
                 LogUtils.e(TAG, "onError");
               }
             });

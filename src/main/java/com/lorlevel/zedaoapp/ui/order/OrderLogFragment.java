@@ -266,6 +266,9 @@ public class OrderLogFragment extends BaseFragment {
                         srl_list.finishRefresh();
                         srl_list.finishLoadmore();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });

@@ -1955,6 +1955,9 @@ public class ProductDetailActivity extends BaseActivity {
                         LoadDialog.dismissLoad();
                         srl_list.finishLoadmore();
                         srl_list.finishRefresh();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });

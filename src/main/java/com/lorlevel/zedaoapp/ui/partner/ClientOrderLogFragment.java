@@ -165,6 +165,9 @@ public class ClientOrderLogFragment extends BaseFragment {
                         srl_list.finishRefresh();
                         srl_list.finishLoadmore();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });

@@ -144,6 +144,9 @@ public class FeedFeeLogFragment extends BaseFragment {
                         srl_list.finishRefresh();
                         srl_list.finishLoadmore();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         LogUtils.e(TAG, "onError");
                     }
                 });
