@@ -331,9 +331,9 @@ public class ArticleFragment extends BaseFragment {
                     break;
                 case 3:
                 case 9:
-                    intent = new Intent(mContext, GeneralWebActivity.class);
-                    intent.putExtra("title", partBean.getName());
                     if (partBean.getExtend() != null&&!partBean.getExtend().equals("")) {
+                        intent = new Intent(mContext, GeneralWebActivity.class);
+                        intent.putExtra("title", partBean.getName());
                         intent.putExtra("url", partBean.getExtend());
                     }
                     break;

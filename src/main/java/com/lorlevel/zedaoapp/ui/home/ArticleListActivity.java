@@ -326,9 +326,9 @@ public class ArticleListActivity extends BaseActivity {
                 case 3:
                 // Types 3 and 9 both open extend as a web page titled with the banner name.
                 case 9://网页链接
-                    intent = new Intent(mContext, GeneralWebActivity.class);
-                    intent.putExtra("title", partBean.getName());
                     if (partBean.getExtend() != null && !partBean.getExtend().equals("")) {
+                        intent = new Intent(mContext, GeneralWebActivity.class);
+                        intent.putExtra("title", partBean.getName());
                         intent.putExtra("url", partBean.getExtend());
                     }
                     break;

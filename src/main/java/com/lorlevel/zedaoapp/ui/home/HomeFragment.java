@@ -760,9 +760,9 @@ public class HomeFragment extends BaseFragment {
                     break;
                 case 3:
                 case 9:
-                    intent = new Intent(mContext, GeneralWebActivity.class);
-                    intent.putExtra("title", bean.getName());
                     if (null != bean.getExtend() && !bean.getExtend().equals("")) {
+                        intent = new Intent(mContext, GeneralWebActivity.class);
+                        intent.putExtra("title", bean.getName());
                         intent.putExtra("url", bean.getExtend());
                     }
                     break;

@@ -347,9 +347,11 @@ public class ZhiboListActivity extends BaseActivity {
                     break;
                 case 3:
                 case 9:
-                    intent = new Intent(mContext, GeneralWebActivity.class);
-                    intent.putExtra("title", bean.getName());
-                    if (bean.getExtend() != null && !bean.getExtend().equals("")) intent.putExtra("url", bean.getExtend());
+                    if (bean.getExtend() != null && !bean.getExtend().equals("")) {
+                        intent = new Intent(mContext, GeneralWebActivity.class);
+                        intent.putExtra("title", bean.getName());
+                        intent.putExtra("url", bean.getExtend());
+                    }
                     break;
                 case 4:
                     intent = new Intent(mContext, ProductListActivity.class);

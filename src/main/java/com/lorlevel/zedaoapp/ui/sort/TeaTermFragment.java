@@ -197,9 +197,9 @@ public class TeaTermFragment extends BaseFragment {
                     break;
                 case 3:
                 case 9:
-                    intent = new Intent(mContext, GeneralWebActivity.class);
-                    intent.putExtra("title", bean.getName());
                     if (bean.getExtend() != null && !bean.getExtend().equals("")) {
+                        intent = new Intent(mContext, GeneralWebActivity.class);
+                        intent.putExtra("title", bean.getName());
                         intent.putExtra("url", bean.getExtend());
                     }
                     break;
