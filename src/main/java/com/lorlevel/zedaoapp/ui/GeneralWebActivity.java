@@ -389,6 +389,7 @@ public class GeneralWebActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
+            intent = null;
         }
         if (intent != null)
             startActivity(intent);

@@ -305,8 +305,8 @@ public class ArticleListActivity extends BaseActivity {
                     intent = new Intent(mContext, ProductListActivity.class);
                     if (partBean.getExtend() != null && !partBean.getExtend().equals("")) {
                         // If extend is not numeric, parseInt throws after the intent has been
-                        // created. The exception is swallowed and the screen still opens without
-                        // cat_id, and the same applies to goods_id in case 2.
+                        // created. The catch clears the intent, so nothing opens, and the same
+                        // applies to goods_id in case 2.
                         intent.putExtra("cat_id", Integer.parseInt(partBean.getExtend()));
                     }
                     break;
@@ -334,8 +334,9 @@ public class ArticleListActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
+            intent = null;
         }
-        // intent stays null only for types not matched above.
+        // intent stays null for types not matched above, or when extend fails to parse.
         if (intent != null) {
             startActivity(intent);
         }

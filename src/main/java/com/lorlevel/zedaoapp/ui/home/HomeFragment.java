@@ -746,9 +746,8 @@ public class HomeFragment extends BaseFragment {
                 case 1:
                     intent = new Intent(mContext, ProductListActivity.class);
                     if (null != bean.getExtend() && !bean.getExtend().equals("")) {
-                        // If extend is not a number, parseInt throws. The catch below swallows it,
-                        // and the intent already created is still started, just without the id
-                        // extra.
+                        // If extend is not a number, parseInt throws. The catch below clears the
+                        // intent, so nothing opens.
                         intent.putExtra("cat_id", Integer.parseInt(bean.getExtend()));
                     }
                     break;
@@ -774,8 +773,9 @@ public class HomeFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
+            intent = null;
         }
-        // Null when ctype matched no case, so unknown types are silently ignored.
+        // Null when ctype matched no case or extend failed to parse, so nothing opens.
         if (null != intent) {
             startActivity(intent);
         }

@@ -338,7 +338,7 @@ public class ZhiboListActivity extends BaseActivity {
                 case 1://商品分类
                     intent = new Intent(mContext, ProductListActivity.class);
                     // If extend is not numeric, parseInt throws after the intent was created. The
-                    // catch below swallows it, so the screen still opens without cat_id.
+                    // catch below clears the intent, so nothing opens.
                     if (bean.getExtend() != null && !bean.getExtend().equals("")) intent.putExtra("cat_id", Integer.parseInt(bean.getExtend()));
                     break;
                 case 2:
@@ -359,6 +359,7 @@ public class ZhiboListActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
+            intent = null;
         }
         // Launches only when a known ctype built an intent.
         if(intent != null)startActivity(intent);

@@ -180,7 +180,7 @@ public class TeaTermFragment extends BaseFragment {
         Intent intent = null;
         LogUtils.e(TAG, "Ctype：" + bean.getCtype());
         // The intent is created before extend is parsed. If extend is not numeric, say "abc" for
-        // ctype 1, the parse error is caught and the screen still opens without the id.
+        // ctype 1, the parse error is caught and the intent cleared, so nothing opens.
         try {
             switch (bean.getCtype()) {
                 case 1:
@@ -211,7 +211,7 @@ public class TeaTermFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
-
+            intent = null;
         }
         if (intent != null) {
             startActivity(intent);
