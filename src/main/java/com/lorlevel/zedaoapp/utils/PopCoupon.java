@@ -95,7 +95,7 @@ public class PopCoupon {
                 // alpha back to 1.0.
                 WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) context).getWindow().setAttributes(lp);
             }
         });

@@ -99,7 +99,7 @@ public class PopCouponCheck {
             public void onDismiss() {
                 WindowManager.LayoutParams attributes = ((Activity) context).getWindow().getAttributes();
                 attributes.alpha = 1f;
-                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) context).getWindow().setAttributes(attributes);
             }
         });
