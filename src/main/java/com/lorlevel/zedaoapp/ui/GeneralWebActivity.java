@@ -279,7 +279,7 @@ public class GeneralWebActivity extends BaseActivity {
     }
 
     public void getBytesByUrl(final int what,String url) {
-        if (url.startsWith("http")) {
+        if (url != null && url.startsWith("http")) {
             Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

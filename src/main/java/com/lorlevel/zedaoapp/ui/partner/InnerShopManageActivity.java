@@ -238,9 +238,10 @@ public class InnerShopManageActivity extends BaseActivity {
     };
 
     public void getBytesByUrl(String url) {
-        LogUtils.e(TAG, url);
-        // Anything not starting with "http" falls back to the launcher icon as the thumbnail.
-        if (url.startsWith("http")) {
+        LogUtils.e(TAG, String.valueOf(url));
+        // A null url, or anything not starting with "http", falls back to the launcher icon as the
+        // thumbnail.
+        if (url != null && url.startsWith("http")) {
             Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
