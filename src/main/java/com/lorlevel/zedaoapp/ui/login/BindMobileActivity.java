@@ -73,7 +73,9 @@ public class BindMobileActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0x111) {
+            // Ticks from a timer that has since been cancelled or replaced are ignored.
+            if (msg.what == 0x111 && msg.obj == timer) {
+                second--;
                 if (second >= 1) {
                     tv_get_vercode.setText(String.format("重新获取（%d）", second));
                 } else {
@@ -141,6 +143,7 @@ public class BindMobileActivity extends BaseActivity {
         if (timer == null) {
             timer = new Timer();
         }
+        final Timer current = timer;
 
         //不能连续点击
         tv_get_vercode.setClickable(false);
@@ -148,8 +151,7 @@ public class BindMobileActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                second--;
-                handler.sendEmptyMessage(0x111);
+                handler.obtainMessage(0x111, current).sendToTarget();
             }
         }, 0, 1000);
 

@@ -43,7 +43,9 @@ public class ForgetPwdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == GET_VERCODE_COUNT) {
+            // Ticks from a timer that has since been cancelled or replaced are ignored.
+            if (msg.what == GET_VERCODE_COUNT && msg.obj == timer) {
+                count--;
                 if (count > 0) {
                     tv_get_vercode.setText(String.format(getString(R.string.reget), count));
                 } else {
@@ -210,12 +212,12 @@ public class ForgetPwdActivity extends BaseActivity {
     //====================倒计时 start=============================
     private void startTimer() {
         timer = new Timer();
+        final Timer current = timer;
         tv_get_vercode.setEnabled(false);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                count--;
-                handler.sendEmptyMessage(GET_VERCODE_COUNT);
+                handler.obtainMessage(GET_VERCODE_COUNT, current).sendToTarget();
             }
         }, 0, 1000);
     }
