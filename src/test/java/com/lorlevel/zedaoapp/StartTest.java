@@ -108,6 +108,13 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void theHomeTabShowsItsSectionsWhenThereAreNoBanners() {
+        server.store().table("carousel").clear();
+        AppHost host = launch(MainActivity.class);
+        assertTrue(host.screenText().contains(Store.text(server.store().table("home_cates").get(0), "name")));
+    }
+
+    @Test
     public void aStaleTokenLeavesTheUserSignedOutAndTheBootImageOpensTheMainScreen() {
         SpUtils.getInstance().saveInt("privacy_confirm", 1);
         SpUtils.getInstance().saveStr("token", "stale");

@@ -71,6 +71,10 @@ public class GoodsListTest extends AppTest {
 
         host.click(R.id.tv_filter);
         host.click(R.id.tv_filter_price);
+        host.type(R.id.et_low_price, ".");
+        host.type(R.id.et_high_price, "300");
+        host.click(R.id.tv_draw_right);
+        assertEquals("请输入最低价", ShadowToast.getTextOfLatestToast());
         host.type(R.id.et_low_price, "200");
         host.type(R.id.et_high_price, "200.05");
         host.click(R.id.tv_draw_right);

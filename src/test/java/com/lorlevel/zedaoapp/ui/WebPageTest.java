@@ -141,6 +141,8 @@ public class WebPageTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralWebActivity.class);
         AppHost foreign = launch(intent.putExtra("title", "外部").putExtra("url", "https://www.example.org/"));
         assertEquals(Constants.WEB_Default_UA, webView(foreign).getSettings().getUserAgentString());
+        AppHost naming = launch(intent.putExtra("url", "https://www.example.org/?from=" + Constants.ZeDao_HOST));
+        assertEquals(Constants.WEB_Default_UA, webView(naming).getSettings().getUserAgentString());
     }
 
     @Test
@@ -153,5 +155,12 @@ public class WebPageTest extends AppTest {
         assertEquals(3, host.top(ProductDetailActivity.class).getIntent().getIntExtra("goods_id", 0));
         host.back();
         assertTrue(host.closed());
+
+        AppHost shared = open("/page/spring_tea.html");
+        web = webView(shared);
+        web.loadUrl(WebUrl.PAGE_HOST + "/#/goodsDetails/id/3?from=share");
+        shadowOf(web).getWebViewClient().onLoadResource(web, server.baseUrl() + "/img/goods3.png");
+        shared.settle();
+        assertEquals(3, shared.top(ProductDetailActivity.class).getIntent().getIntExtra("goods_id", 0));
     }
 }

@@ -264,6 +264,9 @@ public class MeTest extends AppTest {
         u.addProperty("alipay_account", "zhangsan@example.com");
         host.back();
         host.click(R.id.tv_to_withdraw);
+        host.type(R.id.et_amount, ".");
+        host.click(R.id.tv_withdraw);
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         host.click(R.id.tv_withdraw_all);
         assertEquals("150.0", host.text(R.id.et_amount));
         host.type(R.id.et_amount, "150.01");

@@ -417,6 +417,18 @@ public class BuyTest extends AppTest {
         assertTrue(host.closed());
     }
 
+    @Test
+    public void typedDeductionsAreTakenToTheCent() {
+        signIn();
+        AppHost host = launch(goods(14));
+        host.click(R.id.tv_to_pay);
+        host.type(R.id.et_amount, "0.29");
+        host.type(R.id.et_interal, "0.29");
+        host.click(R.id.tv_apply_order);
+        host.top(OrderPayActivity.class);
+        assertEquals("¥57.42", host.text(R.id.tv_order_amount));
+    }
+
     // The region picker: the second row of each column, then its submit button.
     private static void pickArea(AppHost host) {
         host.click(R.id.tv_area);
