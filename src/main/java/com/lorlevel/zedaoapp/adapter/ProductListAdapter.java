@@ -67,14 +67,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder h1, final int p) {
+    public void onBindViewHolder(@NonNull Holder h, final int p) {
         int vt = getItemViewType(p);
         switch (vt) {
             case 1:
                 // The cast holds because onCreateViewHolder builds a Holder1 exactly for type 1. A
                 // count of 12 shows "12条评论".
-                Holder1 h = (Holder1) h1;
-                h.tv_comment_count.setText(been.get(p).getComment_count() + "条评论");
+                Holder1 h1 = (Holder1) h;
+                h1.tv_comment_count.setText(been.get(p).getComment_count() + "条评论");
                 break;
             case 2:
                 break;
@@ -83,15 +83,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         }
         // Item content is only filled for the known view types
         if (vt == 1 || vt == 2) {
-            ImgLoadUtils.loadGoodsCover(context, been.get(p).getThum_image(), h1.img_cover);
-            h1.tv_title.setText(been.get(p).getGoods_name());
-            h1.tv_weight.setText(been.get(p).getGoods_desc());
-            h1.tv_price.setText(NumFormatUtils.formatPrice(been.get(p).getShop_price()));
+            ImgLoadUtils.loadGoodsCover(context, been.get(p).getThum_image(), h.img_cover);
+            h.tv_title.setText(been.get(p).getGoods_name());
+            h.tv_weight.setText(been.get(p).getGoods_desc());
+            h.tv_price.setText(NumFormatUtils.formatPrice(been.get(p).getShop_price()));
         }
 
         // Both listeners are bound for every view type and read at click time. With no listener
         // set, taps do nothing.
-        h1.img_add_cart.setOnClickListener(new View.OnClickListener() {
+        h.img_add_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
@@ -100,7 +100,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             }
         });
 
-        h1.itemView.setOnClickListener(new View.OnClickListener() {
+        h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
