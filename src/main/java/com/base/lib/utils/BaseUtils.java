@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.inputmethod.InputMethodManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,37 +46,21 @@ public class BaseUtils {
         File dir = new File(context.getCacheDir(), "upload");
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + "_" + (name == null ? "img.jpg" : new File(name).getName()));
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return null;
             }
-            out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
             }
-            out.close();
-            in.close();
         } catch (IOException e) {
             return null;
-        } finally {
-            closeQuietly(out);
-            closeQuietly(in);
         }
         return file.getAbsolutePath();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public static void closeSoftInput(Context context) {

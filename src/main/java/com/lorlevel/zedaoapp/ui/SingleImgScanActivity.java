@@ -101,22 +101,12 @@ public class SingleImgScanActivity extends BaseActivity {
                     @Override
                     public void run() {
                         super.run();
-                        FileOutputStream out = null;
-                        try {
-                            out=new FileOutputStream(file);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
-                            out.close();
                         }catch(Exception e){
                             e.printStackTrace();
                             return;
-                        }finally{
-                            if (out != null){
-                                try {
-                                    out.close();
-                                }catch(Exception ignored){
-                                }
-                            }
                         }
                         handler.sendEmptyMessage(0);
                     }
