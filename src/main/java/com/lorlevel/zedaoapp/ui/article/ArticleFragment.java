@@ -225,7 +225,7 @@ public class ArticleFragment extends BaseFragment {
                         }
                         ArticleDataBean bean = new Gson().fromJson(response.body(), ArticleDataBean.class);
                         if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
-                            if (bean != null && bean.getData() != null) {
+                            if (bean.getData() != null) {
                                 if (bean.getData().getArticleList() != null) {
                                     // With pageSize 10, a page of 10 articles sets hasMore to true
                                     // and a page of 4 sets it to false.
@@ -270,7 +270,7 @@ public class ArticleFragment extends BaseFragment {
                         LogUtils.e(TAG, "response-body：" + response.body());
                         ArticelBanBean bean = new Gson().fromJson(response.body(), ArticelBanBean.class);
                         if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
-                            if (bean != null && bean.getData() != null) {
+                            if (bean.getData() != null) {
                                 if (bean.getData().getImgList() != null) {
                                     addSingleBan1(bean.getData().getImgList());
                                 }

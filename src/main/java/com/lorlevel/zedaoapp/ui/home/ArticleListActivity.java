@@ -220,7 +220,7 @@ public class ArticleListActivity extends BaseActivity {
 
                         ArticleDataBean bean = new Gson().fromJson(response.body(), ArticleDataBean.class);
                         if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
-                            if (bean != null && bean.getData() != null && bean.getData().getArticleList() != null) {
+                            if (bean.getData() != null && bean.getData().getArticleList() != null) {
                                 // A full page (10 of 10) means more may exist and a short page (7)
                                 // ends paging. If the total is an exact multiple of 10, one extra
                                 // request returns the empty last page.
@@ -270,7 +270,7 @@ public class ArticleListActivity extends BaseActivity {
                         // Whether the banner call succeeds, fails or errors, the list is added and
                         // page 1 is requested. Any banner is therefore always added first.
                         if (bean != null && WebUrl.SUCCESS == bean.getResult()) {
-                            if (bean != null && bean.getData() != null && bean.getData().getImgList() != null) {
+                            if (bean.getData() != null && bean.getData().getImgList() != null) {
                                 addSingleBan1(bean.getData().getImgList());
                             }
                             addList();
