@@ -271,10 +271,7 @@ public class BindMobileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        resetGetVercodeBtn();
         handler.removeCallbacksAndMessages(null);
     }
 
