@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.base.lib.utils.SpUtils;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.lorlevel.zedaoapp.ui.MainActivity;
 import com.lorlevel.zedaoapp.ui.login.BindMobileActivity;
 import com.lorlevel.zedaoapp.ui.login.LoginActivity;
@@ -22,12 +23,43 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import localapi.Store;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class SignInTest extends AppTest {
+    private final List<Request> sent = new CopyOnWriteArrayList<>();
+    private OkHttpClient plainClient;
+
+    // Every request that the app sends is noted as OkHttp hands it on.
+    @Before
+    public void noteRequests() throws Exception {
+        plainClient = OkGo.getInstance().getOkHttpClient();
+        client(plainClient.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    @After
+    public void plainRequests() throws Exception {
+        client(plainClient);
+    }
+
+    private static void client(OkHttpClient client) throws Exception {
+        Field f = OkGo.class.getDeclaredField("okHttpClient");
+        f.setAccessible(true);
+        f.set(OkGo.getInstance(), client);
+    }
 
     @Test
     public void signingInWithMobileAndPasswordReturnsOkToTheMeTab() {
@@ -155,6 +187,10 @@ public class SignInTest extends AppTest {
         JsonObject user = server.store().userByToken(SpUtils.getInstance().readStr("token", ""));
         assertEquals(mobile, Store.text(user, "mobile"));
         assertEquals(mobile, SpUserUtils.getUser().getMobile());
+        // the password went in a request body, not in a URL that logs and caches keep
+        for (Request r : sent) {
+            assertNull(r.url().toString(), r.url().queryParameter("pwd"));
+        }
     }
 
     // What the WeChat app sends back after a sign-in request: the SDK's answer, through the SDK's channel, to WXEntryActivity.

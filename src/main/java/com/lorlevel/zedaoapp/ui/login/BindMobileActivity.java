@@ -182,7 +182,7 @@ public class BindMobileActivity extends BaseActivity {
         LoadDialog.showLoad(mContext);
         HttpUtils
                 .getInsance()
-                .get(this.mContext, WebUrl.bindUnionId)
+                .post(this.mContext, WebUrl.bindUnionId)
                 .addParam("openid", openid)
                 .addParam("unionid", unionid)
                 .addParam("nickname", nickname)

@@ -179,7 +179,7 @@ public class ForgetPwdActivity extends BaseActivity {
         LoadDialog.showLoad(mContext);
         HttpUtils
                 .getInsance()
-                .get(this.mContext, WebUrl.forgetPwd)
+                .post(this.mContext, WebUrl.forgetPwd)
                 .addParam("mobile", account)
                 .addParam("pwd", pwd)
                 .addParam("code", code)

@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
         LoadDialog.showLoad(mContext);
         HttpUtils
                 .getInsance()
-                .get(this.mContext, WebUrl.loginByMob)
+                .post(this.mContext, WebUrl.loginByMob)
                 .addParam("mobile", account)
                 .addParam("pwd", pwd)
                 .excute(new StringCallback() {
