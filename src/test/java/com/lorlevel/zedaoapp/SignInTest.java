@@ -63,6 +63,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signingInWithMobileAndPasswordReturnsOkToTheMeTab() {
+        server.store().find("users", "mobile", MOBILE).addProperty("paypwd", "pay-secret");
         AppHost host = launch(MainActivity.class);
         RunApp.tap(RunApp.view(host, "tl_main/tv_tab_title@4"));
         host.settle();
@@ -75,6 +76,7 @@ public class SignInTest extends AppTest {
         assertEquals(Store.text(server.store().find("users", "mobile", MOBILE), "nickname"),
                 ((TextView) RunApp.view(host, "tv_name")).getText().toString());
         assertSignedInAs(MOBILE);
+        assertEquals("", SpUtils.getInstance().readStr("paypwd", ""));
     }
 
     @Test

@@ -41,8 +41,9 @@ public class SpUserUtils {
         SpUtils.getInstance().saveInt("is_vip", bean.getIs_vip());
         SpUtils.getInstance().saveInt("bis_type", bean.getBis_type());
         SpUtils.getInstance().saveInt("is_purchaser", bean.getIs_purchaser());
-        SpUtils.getInstance().saveStr("password", bean.getPassword());
-        SpUtils.getInstance().saveStr("paypwd", bean.getPaypwd());
+        // The passwords are not kept on the device: the keys are overwritten with "".
+        SpUtils.getInstance().saveStr("password", "");
+        SpUtils.getInstance().saveStr("paypwd", "");
         SpUtils.getInstance().saveInt("invite_shop", bean.getInvite_shop());
         SpUtils.getInstance().saveInt("invite_uid", bean.getInvite_uid());
         SpUtils.getInstance().saveInt("shop_keeper", bean.getShop_keeper());
