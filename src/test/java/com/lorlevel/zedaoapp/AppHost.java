@@ -129,6 +129,12 @@ public class AppHost {
         }
     }
 
+    /** Recreates the top screen as Android does after a rotation: its saved state handed to a new instance. */
+    public void recreate() {
+        stack.getLast().controller.recreate();
+        settle();
+    }
+
     public void back() {
         top().onBackPressed();
         settle();

@@ -100,6 +100,9 @@ public class StartTest extends AppTest {
             waitPay += UserApi.orderState(o).equals("waitpay") ? 1 : 0;
         }
         assertEquals(String.valueOf(waitPay), text(host, "tv_msg_count_under_pay"));
+        tap(host, "tl_main/tv_tab_title@1");
+        host.recreate();
+        assertTrue(host.screenText().contains(Store.text(server.store().find("goods", "cat_id", 2), "goods_name")));
 
         host.back();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.next_click_exit), ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.lorlevel.zedaoapp.ui.order;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,7 +70,19 @@ public class OrderLogFragment extends BaseFragment {
 
     public OrderLogFragment(String type) {
         super();
-        this.type = type;
+        // Kept as an argument, so that a fragment that Android restores has it too.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    public OrderLogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.type = getArguments().getString("type");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lorlevel.zedaoapp.ui.partner;
 
-import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +32,6 @@ import org.greenrobot.eventbus.Subscribe;
  * One tab of the customer order list. Paging uses pageNum and pageSize, and the time range comes
  * from OnFilterEvent.
  */
-@SuppressLint("ValidFragment")
 public class ClientOrderLogFragment extends BaseFragment {
 
     private SmartRefreshLayout srl_list;
@@ -52,11 +51,24 @@ public class ClientOrderLogFragment extends BaseFragment {
     private int userId = 0;
     private int region = 0;
 
-    @SuppressLint("ValidFragment")
     public ClientOrderLogFragment(int region, String type, int userId) {
-        this.type = type;
-        this.userId = userId;
-        this.region = region;
+        // Kept as arguments, so that a fragment that Android restores has them too.
+        Bundle args = new Bundle();
+        args.putInt("region", region);
+        args.putString("type", type);
+        args.putInt("userId", userId);
+        setArguments(args);
+    }
+
+    public ClientOrderLogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.type = getArguments().getString("type");
+        this.userId = getArguments().getInt("userId");
+        this.region = getArguments().getInt("region");
         if (region == 1)
             url = WebUrl.StoreProvider_getCustomerOrderList;
         else

@@ -1,5 +1,7 @@
 package com.lorlevel.zedaoapp.ui.partner;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,8 +43,21 @@ public class FeedFeeLogFragment extends BaseFragment {
      * @param type 饲料费交费类型，作为请求参数传给订单列表接口
      */
     public FeedFeeLogFragment(int region, String type) {
-        this.type = type;
-        this.region = region;
+        // Kept as arguments, so that a fragment that Android restores has them too.
+        Bundle args = new Bundle();
+        args.putInt("region", region);
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    public FeedFeeLogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.type = getArguments().getString("type");
+        this.region = getArguments().getInt("region");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorlevel.zedaoapp.ui.sort;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -46,9 +47,21 @@ public class TeaTermFragment extends BaseFragment {
     private SortResultBean.DataBean dataBean;
 
     public TeaTermFragment(SortResultBean.DataBean bean) {
-        dataBean = bean;
+        // Kept as an argument, so that a fragment that Android restores has it too.
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        setArguments(args);
+    }
+
+    public TeaTermFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataBean = (SortResultBean.DataBean) getArguments().getSerializable("bean");
         // Sent as the cat_id query parameter in getData.
-        cat_id = String.valueOf(bean.getId());
+        cat_id = String.valueOf(dataBean.getId());
     }
 
     @Override

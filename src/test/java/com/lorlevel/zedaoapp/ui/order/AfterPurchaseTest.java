@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -229,6 +229,8 @@ public class AfterPurchaseTest extends AppTest {
             tab(host, R.id.ctl_sort, t);
             assertEquals(counts[t], list(host, R.id.rv_order).getAdapter().getItemCount());
         }
+        host.recreate();
+        assertEquals(counts[4], list(host, R.id.rv_order).getAdapter().getItemCount());
     }
 
     @Test
@@ -363,7 +365,7 @@ public class AfterPurchaseTest extends AppTest {
     // The list of the page the pager shows.
     private static RecyclerView list(AppHost host, int id) {
         ViewPager vp = (ViewPager) host.find(R.id.vp_container);
-        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()).getView().findViewById(id);
+        return ((Fragment) vp.getAdapter().instantiateItem(vp, vp.getCurrentItem())).getView().findViewById(id);
     }
 
     private static View row(RecyclerView rv, int pos) {

@@ -251,9 +251,13 @@ public class PartnerTest extends AppTest {
         host.click(R.id.llt_settled);
         assertEquals("客户订单", host.text(R.id.tv_title));
         assertEquals(1, orderRows(host));
+        host.recreate();
+        assertEquals(1, orderRows(host));
         assertTrue(host.screenText().contains("29.70"));
         host.back();
         host.click(R.id.llt_feed_fee);
+        assertEquals(2, orderRows(host));
+        host.recreate();
         assertEquals(2, orderRows(host));
         assertTrue(host.screenText().contains("¥19.68"));
     }
