@@ -201,8 +201,8 @@ public class ArticleSearchActivity extends BaseActivity {
                   dataBeen.clear();
                 }
                 ArticleDataBean articleDataBean = new Gson().fromJson(response.body(), ArticleDataBean.class);
-                if (WebUrl.SUCCESS == articleDataBean.getResult()) {
-                  if (articleDataBean != null && articleDataBean.getData() != null && articleDataBean.getData().getArticleList() != null) {
+                if (articleDataBean != null && WebUrl.SUCCESS == articleDataBean.getResult()) {
+                  if (articleDataBean.getData() != null && articleDataBean.getData().getArticleList() != null) {
                     // With pageSize 10, 10 items sets hasMore true and 7 sets it false; a full
                     // last page costs one more request that returns fewer.
                     if (articleDataBean.getData().getArticleList().size() >= pageSize) {
@@ -212,7 +212,7 @@ public class ArticleSearchActivity extends BaseActivity {
                     }
                     dataBeen.addAll(articleDataBean.getData().getArticleList());
                   }
-                } else {
+                } else if (articleDataBean != null) {
                   showToast(articleDataBean.getMsg());
                 }
                 // A single full notify covers both the replace case and the append case.
