@@ -185,6 +185,9 @@ public class AfterSaleFragment extends BaseFragment{
                             }
                         }else {
                             showToast(bean.getMsg());
+                            if (pageNum > 1){
+                                pageNum --;
+                            }
                         }
 
                         afterSaleAdapter.notifyDataSetChanged();

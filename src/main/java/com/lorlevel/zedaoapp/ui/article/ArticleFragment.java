@@ -239,6 +239,9 @@ public class ArticleFragment extends BaseFragment {
                             }
                         } else if (bean != null) {
                             showToast(bean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // itemListAdapter is only assigned in addList. getBan calls addList before
                         // each of its getList calls.

@@ -214,6 +214,9 @@ public class ArticleSearchActivity extends BaseActivity {
                   }
                 } else if (articleDataBean != null) {
                   showToast(articleDataBean.getMsg());
+                  if (pageNum > 1) {
+                    pageNum--;
+                  }
                 }
                 // A single full notify covers both the replace case and the append case.
                 itemListAdapter.notifyDataSetChanged();

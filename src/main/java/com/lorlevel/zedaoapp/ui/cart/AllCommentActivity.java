@@ -221,6 +221,9 @@ public class AllCommentActivity extends BaseActivity{
                             }
                         }else{
                             showToast(assessBean.getMsg());
+                            if (pageNum > 1){
+                                pageNum--;
+                            }
                         }
 
                         // This runs on failure too, so a list cleared for page 1 is redrawn empty.

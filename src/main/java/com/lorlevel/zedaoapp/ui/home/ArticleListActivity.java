@@ -233,6 +233,9 @@ public class ArticleListActivity extends BaseActivity {
                             }
                         } else if (bean != null) {
                             showToast(bean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // Notified even when nothing was added, so a cleared page-1 list still
                         // redraws.

@@ -705,6 +705,9 @@ public class HomeFragment extends BaseFragment {
                             }
                         } else {
                             showToast(homeGoodsBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         LogUtils.e(TAG, "notifyDataSetChanged:" + goodsListBeen.size());
                         // gvListAdapter is created only in addList, which getData always calls

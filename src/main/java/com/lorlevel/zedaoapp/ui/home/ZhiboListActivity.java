@@ -263,6 +263,7 @@ public class ZhiboListActivity extends BaseActivity {
                             }
                         } else if (bean != null) {
                             showToast(bean.getMsg());
+                            if (pageNum > 1) pageNum--;
                         }
                         // Runs on every successful reply, including a non-success result, so a
                         // cleared page 1 is redrawn.

@@ -155,6 +155,9 @@ public class CollectionActivity extends BaseActivity {
                             }
                         } else {
                             showToast(collectionBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         collectionAdapter.notifyDataSetChanged();
                     }

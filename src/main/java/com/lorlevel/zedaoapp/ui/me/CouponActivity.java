@@ -119,6 +119,9 @@ public class CouponActivity extends BaseActivity {
                             }
                         }else {
                             showToast(resultBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         couponAdapter.notifyDataSetChanged();
                         // The loading dialog is dismissed only after the adapter has been

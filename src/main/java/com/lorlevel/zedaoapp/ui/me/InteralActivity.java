@@ -140,6 +140,9 @@ public class InteralActivity extends BaseActivity {
                             }
                         } else {
                             showToast(interalBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum -= 1;
+                            }
                         }
                         // Runs after every parsed response, so a failed page-1 result shows an
                         // emptied list.

@@ -137,6 +137,9 @@ public class MsgListActivity extends BaseActivity {
                             }
                         } else {
                             showToast(msgListBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum -= 1;
+                            }
                         }
                         // Notified even when nothing was added, so a failed page-1 result shows an
                         // empty list.

@@ -202,6 +202,9 @@ public class ScanHistoryActivity extends BaseActivity {
                             }
                         } else {
                             showToast(scanHistoryBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         scanAdapter.notifyDataSetChanged();
 

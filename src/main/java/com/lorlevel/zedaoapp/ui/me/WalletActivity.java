@@ -207,6 +207,9 @@ public class WalletActivity extends BaseActivity {
 
                         } else {
                             showToast(balanceBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // Runs even on failure, so a cleared list is redrawn.
                         detailAdapter.notifyDataSetChanged();

@@ -265,6 +265,9 @@ public class OrderLogFragment extends BaseFragment {
                             }
                         } else {
                             showToast(orderLogBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
 
                         // Runs on both success and failure codes, so the view matches the list

@@ -1946,6 +1946,9 @@ public class ProductDetailActivity extends BaseActivity {
 
                         } else {
                             showToast(assessAllBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                     }
 

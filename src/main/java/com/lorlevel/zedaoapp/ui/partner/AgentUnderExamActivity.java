@@ -142,6 +142,8 @@ public class AgentUnderExamActivity extends BaseActivity {
                             }
                         } else {
                             showToast(listBean.getMsg());
+                            if (pageNum > 1)
+                                pageNum--;
                         }
                         underExamAgentAdapter.notifyDataSetChanged();
                     }

@@ -166,6 +166,9 @@ public class ClientOrderLogFragment extends BaseFragment {
                         } else {
                             // On failure hasMore keeps its previous value.
                             showToast(listBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         orderLogAdapter.notifyDataSetChanged();
                         LoadDialog.dismissLoad();

@@ -147,6 +147,9 @@ public class FeedFeeLogFragment extends BaseFragment {
                             }
                         } else {
                             showToast(orderListBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // Runs on every result so that a cleared list is redrawn too.
                         feedFeeLogAdapter.notifyDataSetChanged();

@@ -129,6 +129,9 @@ public class MyClientActivity extends BaseActivity {
                             }
                         } else {
                             showToast(listBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // Runs on every successful response, so a cleared list is redrawn even
                         // when no rows were added.

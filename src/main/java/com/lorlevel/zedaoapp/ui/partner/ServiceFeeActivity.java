@@ -131,6 +131,9 @@ public class ServiceFeeActivity extends BaseActivity {
                             }
                         } else {
                             showToast(bean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // Runs on every success-path outcome, so a cleared list is also redrawn.
                         myServiceFeeAdapter.notifyDataSetChanged();

@@ -667,6 +667,9 @@ public class ProductListActivity extends BaseActivity {
                             }
                         } else {
                             showToast(bean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         productListAdapter.notifyDataSetChanged();
                     }
