@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +40,8 @@ import okhttp3.Request;
 public class SignInTest extends AppTest {
     private final List<Request> sent = new CopyOnWriteArrayList<>();
     private OkHttpClient plainClient;
+    // A path whose requests fail as when the network drops.
+    private volatile String failing;
 
     // Every request that the app sends is noted as OkHttp hands it on.
     @Before
@@ -46,6 +49,9 @@ public class SignInTest extends AppTest {
         plainClient = OkGo.getInstance().getOkHttpClient();
         client(plainClient.newBuilder().addInterceptor(chain -> {
             sent.add(chain.request());
+            if (chain.request().url().encodedPath().equals(failing)) {
+                throw new IOException("network down");
+            }
             return chain.proceed(chain.request());
         }).build());
     }
@@ -132,6 +138,11 @@ public class SignInTest extends AppTest {
         weChatAnswers(host, BaseResp.ErrCode.ERR_USER_CANCEL, "");
         host.top(LoginActivity.class);
         assertFalse(Constants.isLogin);
+        failing = "/sns/userinfo";
+        weChatAnswers(host, BaseResp.ErrCode.ERR_OK, "wxcode-xiaoze");
+        host.top(LoginActivity.class);
+        assertFalse(Constants.isLogin);
+        failing = null;
         weChatAnswers(host, BaseResp.ErrCode.ERR_OK, "wxcode-xiaoze");
         assertTrue(host.closed());
         assertSignedInAs(MOBILE);

@@ -162,6 +162,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogUtils.e(TAG, "onError");
+                        LoadDialog.dismissLoad();
+                        finish();
                     }
                 });
     }
